@@ -1,0 +1,9 @@
+package com.elvenex.casino;
+
+/**
+ * Application debugging flag
+ */
+public final class BuildConfig
+{
+    public final static boolean DEBUG = true;
+}

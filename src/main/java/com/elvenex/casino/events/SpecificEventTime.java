@@ -1,0 +1,32 @@
+package com.elvenex.casino.events;
+
+import java.util.Calendar;
+
+public class SpecificEventTime extends EventTime {
+	
+	private SpecificEventTime() {}
+	private SpecificEventTime(long expireTime) {
+		this.expireTime = expireTime;
+	}
+
+	/**
+	 * Starts from epoch 0 in the default time zone and sets only the weekday, hour, minute and
+	 * second. dayOfWeek takes Calendar constants such as Calendar.MONDAY.
+	 */
+	public static SpecificEventTime onWeekDay(int dayOfWeek, int hourOfDay, int minute, int second) {
+		Calendar c = Calendar.getInstance();
+		c.setTimeInMillis(0L);
+		c.set(Calendar.DAY_OF_WEEK, dayOfWeek);
+		c.set(Calendar.HOUR_OF_DAY, hourOfDay);
+		c.set(Calendar.MINUTE, minute);
+		c.set(Calendar.SECOND, second);
+		return new SpecificEventTime(c.getTimeInMillis());
+	}
+
+	@Override
+	public boolean hasExpired(long initial) {
+        // initial is ignored; expireTime is an absolute time in milliseconds.
+        return System.currentTimeMillis() >= expireTime;
+	}
+
+}

@@ -1,0 +1,16 @@
+package com.elvenex.casino.shop;
+
+/**
+ * Reasons passed to ShopProductPurchaseListener.onError.
+ */
+public enum ShopProductPurchaseError {
+
+	Connection,
+	ProductsNotRequested, 
+	NoReceipt, 
+	Deferred,
+	WaitingToComplete, 
+	PaymentsNotAuthorized,
+	Fraud
+	
+}
