@@ -41,7 +41,7 @@ public class Card {
         // Suit used by the straight-flush and royal-flush checks; read from the odd (suit)
         // positions.
         for (cc = 1; cc < sorted.length(); cc += 2) {
-            if (sorted.charAt(cc) != wildCard) {
+            if (sorted.charAt(cc - 1) != wildCard) {
                 s = sorted.charAt(cc);
                 break;
             }

@@ -345,7 +345,7 @@ public class BlackJack extends AbstractGame  {
               shouldWin = true;
 
           } else
-            return;
+            break;
         }
       }
 

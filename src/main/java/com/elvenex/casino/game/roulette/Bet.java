@@ -93,7 +93,10 @@ public class Bet implements Pool.Poolable {
                 if (nrs[0] == number || nrs[1] == number || nrs[2] == number) {
                     return true;
                 }
-                // no match falls through to the range check below
+                return false;
+            }
+            case CORNER: {
+                return (nrs[0] == number || nrs[1] == number || nrs[2] == number || nrs[3] == number);
             }
             case SIX_LINE: {
                 return (number >= nrs[0] && number <= nrs[1]);
@@ -108,11 +111,10 @@ public class Bet implements Pool.Poolable {
                 return (nrs[0] == 1 ? (number >= 1 && number <= 18) : (number >= 19 && number <= 36));
             }
             case EVEN: {
-                // 0 satisfies this check.
-                return (number % 2 == 0);
+                return (number > 0 && number % 2 == 0);
             }
             case ODD: {
-                return (number % 2 == 1);
+                return (number < 37 && number % 2 == 1);
             }
             case RED: {
                 return (getColor(number) == BetType.RED);

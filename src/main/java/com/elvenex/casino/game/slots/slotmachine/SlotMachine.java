@@ -398,6 +398,11 @@ public class SlotMachine {
                 prize.payline = payline;
                 prize.symbolCount = count;
                 prize.wildCount = wildCount;
+                // On a Wild line the matched wilds are its wild count.
+                if (symbol == SlotSymbol.Wild) {
+                    prize.wildCount = count;
+                    prize.symbolCount = 0;
+                }
 
                 prizes.add(prize);
             }
