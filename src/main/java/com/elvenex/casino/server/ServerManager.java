@@ -555,6 +555,8 @@ public class ServerManager {
 							JsonValue defaults = root.get("params");
 							if (defaults != null) {
 								CasinoGame.settings.readConfig(defaults);
+								// Requested once per call, after all keys are stored, even when no key matched.
+								CasinoGame.shop.requestProducts();
 							}
 						}
 					}

@@ -111,8 +111,8 @@ public class SettingsManager {
     /**
      * Returns the cached value; preferences are not re-read.
      */
-    public Object get(Setting setting) {
-        return setting.get();
+    public <T> T get(Setting setting) {
+        return (T) setting.get();
     }
 
     /**
@@ -127,8 +127,8 @@ public class SettingsManager {
     /**
      * Re-reads the expanded key from preferences on every call.
      */
-    public Object get(Setting setting, String... replaces) {
-        return setting.get(Setting.getReplacedKey(setting.key, replaces));
+    public <T> T get(Setting setting, String... replaces) {
+        return (T) setting.get(Setting.getReplacedKey(setting.key, replaces));
     }
 
     /**
@@ -170,8 +170,6 @@ public class SettingsManager {
                 store(setting, obj);
             }
         }
-        // Requested once per call, after all keys are stored, even when no key matched.
-        CasinoGame.shop.requestProducts();
     }
 
     public void refreshConfig() {
