@@ -116,7 +116,7 @@ public class AndroidEventManaging implements Services.EventManaging {
 			public void run() {
 				Calendar calendar = Calendar.getInstance();
 		        // fire in the future
-		        calendar.add(Calendar.MILLISECOND, (int)(time.getExpireTime()/1000.0));
+		        calendar.add(Calendar.MILLISECOND, (int) time.getExpireTime());
 		        Intent notIntent = new Intent(activity, AlarmReceiver.class);
 		        // Data and action both come from id, so each id gets its own PendingIntent even
 		        // with request code 0. Rescheduling the same id replaces its alarm, and
