@@ -137,6 +137,7 @@ public class EventManager {
 		// Services are only told when the channel was actually present.
 		if (channels.removeValue(channel, false))
 			services.updateRemoteNotificationChannels(channels.toArray(String.class));
+		CasinoGame.settings.store(SettingsManager.Setting.RemoteNotificationChannels, channels);
 	}
 	
 	/** Queries whether the app is registered to receive remote notifications. */

@@ -61,6 +61,9 @@ public class OfferManager {
 		}
 		c.set(Calendar.HOUR_OF_DAY, 18);
 		c.set(Calendar.MINUTE, 30);
+		// Past 18:30 on the day itself, the next one is a week later.
+		if (c.getTimeInMillis() < System.currentTimeMillis())
+			c.add(Calendar.DAY_OF_MONTH, 7);
 		// The delay is the target time minus now.
 		CasinoGame.events.scheduleNotification(Notification.MegaMonday, FutureEventTime.inMilliSeconds(c.getTimeInMillis() - System.currentTimeMillis()));
 		
@@ -71,6 +74,8 @@ public class OfferManager {
 		}
 		c.set(Calendar.HOUR_OF_DAY, 18);
 		c.set(Calendar.MINUTE, 30);
+		if (c.getTimeInMillis() < System.currentTimeMillis())
+			c.add(Calendar.DAY_OF_MONTH, 7);
 		CasinoGame.events.scheduleNotification(Notification.MegaFriday, FutureEventTime.inMilliSeconds(c.getTimeInMillis() - System.currentTimeMillis()));
 	}
 	

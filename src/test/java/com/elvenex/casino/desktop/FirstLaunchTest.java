@@ -1,0 +1,103 @@
+package com.elvenex.casino.desktop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
+import com.badlogic.gdx.utils.GdxNativesLoader;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.elvenex.casino.CasinoGame;
+import com.elvenex.casino.Services;
+import com.elvenex.casino.assets.MySkin;
+import com.elvenex.casino.audio.AudioManager;
+import com.elvenex.casino.events.EventManager;
+import com.elvenex.casino.events.FutureEventTime;
+import com.elvenex.casino.facebook.FacebookManager;
+import com.elvenex.casino.game.GameManager;
+import com.elvenex.casino.server.ServerManager;
+import com.elvenex.casino.settings.SecurePreferences;
+import com.elvenex.casino.settings.SettingsManager;
+import com.elvenex.casino.settings.SettingsManager.Setting;
+import com.elvenex.casino.shop.ShopManager;
+import com.elvenex.casino.user.UserManager;
+import com.elvenex.casino.util.Language;
+import org.junit.After;
+import org.junit.Test;
+
+import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * A first launch on an empty store: the managers that CasinoGame.create builds, in its order, on
+ * the desktop device's services and without a network (src/main/assets is on the class path).
+ */
+public class FirstLaunchTest {
+    private final String prefsDir = ".prefs/first-launch-test-" + System.nanoTime() + "/";
+    private HeadlessApplication app;
+
+    @After
+    public void tearDown() {
+        app.exit();
+        Gdx.files.external(prefsDir).deleteDirectory();
+    }
+
+    @Test
+    public void theManagersStartOnAnEmptyStoreAndScheduleTheOffers() throws Exception {
+        Locale.setDefault(Locale.US);
+        GdxNativesLoader.disableNativesLoading = true;
+        HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
+        config.preferencesDirectory = prefsDir;
+        final Services services = new Services();
+        final ObjectMap<String, Long> delays = new ObjectMap<String, Long>();
+        final DesktopEventManaging events = new DesktopEventManaging() {
+            @Override
+            public void scheduleNotification(String id, String title, String message, FutureEventTime t) {
+                delays.put(id, t.getExpireTime());
+            }
+        };
+        services.eventManaging = events;
+        services.facebook = new DesktopFacebook();
+        services.shopping = new DesktopShopping();
+        final CountDownLatch created = new CountDownLatch(1);
+        final Throwable[] failure = new Throwable[1];
+        app = new HeadlessApplication(new ApplicationAdapter() {
+            @Override
+            public void create() {
+                try {
+                    Gdx.net = new OfflineNet();
+                    new CasinoGame(services);
+                    CasinoGame.skin = new MySkin();
+                    CasinoGame.preferences = new SecurePreferences("com.elvenex.casino.prefs");
+                    Language.setTranslationFile(Gdx.files.internal("lang/text"));
+                    CasinoGame.server = new ServerManager();
+                    CasinoGame.settings = new SettingsManager();
+                    CasinoGame.events = new EventManager(services.eventManaging);
+                    CasinoGame.user = new UserManager();
+                    CasinoGame.facebook = new FacebookManager(services.facebook);
+                    CasinoGame.game = new GameManager();
+                    CasinoGame.shop = new ShopManager(services.shopping);
+                    CasinoGame.audio = new AudioManager();
+                } catch (Throwable t) {
+                    failure[0] = t;
+                }
+                created.countDown();
+            }
+        }, config);
+        assertTrue(created.await(20, TimeUnit.SECONDS));
+        if (failure[0] != null) throw new AssertionError(failure[0]);
+
+        // config.json's defaults are read, and the push channel registered with them.
+        assertTrue(CasinoGame.settings.<Boolean>get(Setting.UserPrefersNotifications));
+        assertEquals("default", events.channels.first());
+        // The weekly offers are due in the coming week, never in the past.
+        for (String id : new String[] {"mega_monday", "mega_friday"}) {
+            long delay = delays.get(id);
+            assertTrue(id, delay > 0 && delay <= 7 * 24 * 3600 * 1000L);
+        }
+        assertTrue(CasinoGame.user.getCredits() > 0);
+    }
+}
