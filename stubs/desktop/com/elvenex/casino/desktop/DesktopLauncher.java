@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Android device: runs the real CasinoGame in a desktop window on libGDX's
  * LWJGL3 backend, in place of AndroidLauncher. The window is sized like a landscape phone, the
- * platform services are the desktop stand-ins beside this class, and the device's storage and
- * (missing) network are DeviceFiles and OfflineNet.
+ * platform services are the desktop stand-ins beside this class, the device's storage is
+ * DeviceFiles, and its network reaches only LocalGameServer, the game's server stand-in.
  */
 package com.elvenex.casino.desktop;
 
@@ -60,7 +60,7 @@ public class DesktopLauncher {
         @Override
         public void create() {
             Gdx.files = new DeviceFiles();
-            Gdx.net = new OfflineNet();
+            Gdx.net = new LocalGameServer();
             game.create();
         }
 

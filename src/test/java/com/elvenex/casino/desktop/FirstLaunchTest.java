@@ -33,7 +33,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * A first launch on an empty store: the managers that CasinoGame.create builds, in its order, on
- * the desktop device's services and without a network (src/main/assets is on the class path).
+ * the desktop device's services and the game's server stand-in (src/main/assets is on the class
+ * path).
  */
 public class FirstLaunchTest {
     private final String prefsDir = ".prefs/first-launch-test-" + System.nanoTime() + "/";
@@ -62,13 +63,14 @@ public class FirstLaunchTest {
         services.eventManaging = events;
         services.facebook = new DesktopFacebook();
         services.shopping = new DesktopShopping();
+        final LocalGameServer server = new LocalGameServer();
         final CountDownLatch created = new CountDownLatch(1);
         final Throwable[] failure = new Throwable[1];
         app = new HeadlessApplication(new ApplicationAdapter() {
             @Override
             public void create() {
                 try {
-                    Gdx.net = new OfflineNet();
+                    Gdx.net = server;
                     new CasinoGame(services);
                     CasinoGame.skin = new MySkin();
                     CasinoGame.preferences = new SecurePreferences("com.elvenex.casino.prefs");
@@ -98,6 +100,9 @@ public class FirstLaunchTest {
             long delay = delays.get(id);
             assertTrue(id, delay > 0 && delay <= 7 * 24 * 3600 * 1000L);
         }
-        assertTrue(CasinoGame.user.getCredits() > 0);
+        // The player gets an account on the game's server, with the starting credits.
+        for (int i = 0; i < 100 && CasinoGame.user.getUserId() == null; i++) Thread.sleep(50);
+        assertEquals(server.accounts.first().objectId, CasinoGame.user.getUserId());
+        assertEquals(CasinoGame.user.getCredits(), server.accounts.first().credits, 0.001);
     }
 }
