@@ -19,7 +19,11 @@ public class NetworkThread extends Thread {
      */
     private final BlockingQueue<Request> pendingRequests = new ArrayBlockingQueue<Request>(10);
     
-    public static NetworkThread getInstance() {
+    public static synchronized NetworkThread getInstance() {
+        // A game created again in the same process, as on an Android relaunch, gets a new thread.
+        if (instance.shuttingDown) {
+            instance = new NetworkThread();
+        }
         return instance;
     }
     
