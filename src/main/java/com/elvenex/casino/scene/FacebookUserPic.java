@@ -108,4 +108,12 @@ public class FacebookUserPic extends BaseWidgetGroup {
         requestingPic = false;
         picLoaded = false;
     }
+
+    @Override
+    protected void sizeChanged() {
+        super.sizeChanged();
+        // Sized and placed against the picture frame, which is still 0x0 in the constructor.
+        userpic.setSizeRelative(0.9f, 0.9f, this);
+        userpic.setPositionRelative(0.5f, 0.5f, Align.center, this);
+    }
 }

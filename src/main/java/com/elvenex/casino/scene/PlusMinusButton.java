@@ -42,4 +42,15 @@ public class PlusMinusButton extends BaseWidgetGroup
         minusButton.setDisabled(isDisabled);
         plusButton.setDisabled(isDisabled);
     }
+
+    @Override
+    protected void sizeChanged()
+    {
+        super.sizeChanged();
+        // Sized and placed against the group, which is still 0x0 in the constructor.
+        minusButton.setSizeRelative(0.55f, 1.3f, this);
+        minusButton.setPositionRelative(0.5f, 0.5f, Align.right, this);
+        plusButton.setSizeRelative(0.55f, 1.3f, this);
+        plusButton.setPositionRelative(0.5f, 0.5f, Align.left, this);
+    }
 }

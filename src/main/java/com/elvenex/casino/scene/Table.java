@@ -50,7 +50,7 @@ public class Table extends com.badlogic.gdx.scenes.scene2d.ui.Table {
 
 	@Override
 	public void setBackground(String drawableName) {
-		setBackground(CasinoGame.skin.getDrawable(drawableName));
+		setBackground(drawableName == null ? null : CasinoGame.skin.getDrawable(drawableName));
 	}
 
 	@Override

@@ -39,4 +39,13 @@ public class ChipsBox extends Table {
     public Chip getSelectedChip() {
         return selectedChip;
     }
+
+    @Override
+    protected void sizeChanged() {
+        super.sizeChanged();
+        // Sized against the box, which is still 0x0 in the constructor.
+        for (SelectableChip chip : selectableChips) {
+            chip.setSizeRelative(0.18f, -1f, this);
+        }
+    }
 }

@@ -49,4 +49,12 @@ public class SelectableChip extends BaseWidgetGroup {
         selection.setVisible(selected);
     }
 
+
+    @Override
+    protected void sizeChanged() {
+        super.sizeChanged();
+        // Sized against the chip, which is still 0x0 in the constructor.
+        selection.setSizeRelative(1, 1, this);
+    }
+
 }
