@@ -1,6 +1,7 @@
 package com.elvenex.casino.desktop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.ApplicationAdapter;
@@ -22,9 +23,11 @@ import com.elvenex.casino.settings.SecurePreferences;
 import com.elvenex.casino.settings.SettingsManager;
 import com.elvenex.casino.settings.SettingsManager.Setting;
 import com.elvenex.casino.shop.ShopManager;
+import com.elvenex.casino.user.RewardBonus;
 import com.elvenex.casino.user.UserManager;
 import com.elvenex.casino.util.Language;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
 import java.util.Locale;
@@ -46,15 +49,18 @@ public class FirstLaunchTest {
         Gdx.files.external(prefsDir).deleteDirectory();
     }
 
-    @Test
-    public void theManagersStartOnAnEmptyStoreAndScheduleTheOffers() throws Exception {
+    private final ObjectMap<String, Long> delays = new ObjectMap<String, Long>();
+    private final LocalGameServer server = new LocalGameServer();
+    private DesktopEventManaging events;
+
+    @Before
+    public void launch() throws Exception {
         Locale.setDefault(Locale.US);
         GdxNativesLoader.disableNativesLoading = true;
         HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
         config.preferencesDirectory = prefsDir;
         final Services services = new Services();
-        final ObjectMap<String, Long> delays = new ObjectMap<String, Long>();
-        final DesktopEventManaging events = new DesktopEventManaging() {
+        events = new DesktopEventManaging() {
             @Override
             public void scheduleNotification(String id, String title, String message, FutureEventTime t) {
                 delays.put(id, t.getExpireTime());
@@ -63,7 +69,6 @@ public class FirstLaunchTest {
         services.eventManaging = events;
         services.facebook = new DesktopFacebook();
         services.shopping = new DesktopShopping();
-        final LocalGameServer server = new LocalGameServer();
         final CountDownLatch created = new CountDownLatch(1);
         final Throwable[] failure = new Throwable[1];
         app = new HeadlessApplication(new ApplicationAdapter() {
@@ -91,6 +96,10 @@ public class FirstLaunchTest {
         }, config);
         assertTrue(created.await(20, TimeUnit.SECONDS));
         if (failure[0] != null) throw new AssertionError(failure[0]);
+    }
+
+    @Test
+    public void theManagersStartOnAnEmptyStoreAndScheduleTheOffers() throws Exception {
 
         // config.json's defaults are read, and the push channel registered with them.
         assertTrue(CasinoGame.settings.<Boolean>get(Setting.UserPrefersNotifications));
@@ -101,8 +110,24 @@ public class FirstLaunchTest {
             assertTrue(id, delay > 0 && delay <= 7 * 24 * 3600 * 1000L);
         }
         // The player gets an account on the game's server, with the starting credits.
-        for (int i = 0; i < 100 && CasinoGame.user.getUserId() == null; i++) Thread.sleep(50);
+        for (int i = 0; i < 100 && (server.accounts.size == 0
+                || !server.accounts.first().objectId.equals(CasinoGame.user.getUserId())); i++) Thread.sleep(50);
         assertEquals(server.accounts.first().objectId, CasinoGame.user.getUserId());
         assertEquals(CasinoGame.user.getCredits(), server.accounts.first().credits, 0.001);
+    }
+
+    @Test
+    public void theSpecialBonusIsCollectedOnceEachHalfHourAndFillsTheMegaBonus() {
+        RewardBonus bonus = CasinoGame.user.getRewardBonus();
+        double credits = CasinoGame.user.getCredits();
+        assertTrue(bonus.collectBonus());
+        assertTrue(CasinoGame.user.getCredits() >= credits + 100);
+        assertEquals(1, bonus.getMegaBonusProgressValue());
+        assertEquals(4 * 3600 * 1000L, (long) delays.get("special_bonus"));
+
+        credits = CasinoGame.user.getCredits();
+        assertFalse(bonus.collectBonus());
+        assertEquals(credits, CasinoGame.user.getCredits(), 0.001);
+        assertTrue(bonus.getRemainingBonusTime() > 0);
     }
 }
