@@ -2,7 +2,8 @@
  * Stand-in for the game's server (the REST host the game's ParseRequests name), not a rebuild of
  * it: it answers those requests in the process, from the accounts it holds in memory for the run.
  * Players get an account, log in, keep their session, link Facebook, synchronize their credits and
- * levels and see the leaderboard. It verifies no purchase. Every other host stays offline.
+ * levels and see the leaderboard. It verifies no purchase. The slot themes come from its theme
+ * host, ThemeHost; every other host stays offline.
  */
 package com.elvenex.casino.desktop;
 
@@ -39,9 +40,14 @@ class LocalGameServer extends OfflineNet {
 
     final Array<Account> accounts = new Array<Account>();
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    private final ThemeHost themes = new ThemeHost();
 
     @Override
     public void sendHttpRequest(final HttpRequest request, final HttpResponseListener listener) {
+        if (themes.serves(request.getUrl())) {
+            themes.send(request, listener);
+            return;
+        }
         if (!request.getUrl().startsWith(BASE)) {
             super.sendHttpRequest(request, listener);
             return;
@@ -134,10 +140,7 @@ class LocalGameServer extends OfflineNet {
             return ok(answer("result", result));
         }
         if (path.equals("functions/completePurchase")) return error(400, 141, "Purchase not verified");
-        if (path.equals("classes/SlotMachine")) {
-            // The server offers the themes it holds: here, the one the game bundles.
-            return ok("{\"results\":[{\"name\":\"egypttreasures\",\"version\":\"1.0\"}]}");
-        }
+        if (path.equals("classes/SlotMachine")) return ok(answer("results", themes.versions()));
         if (path.equals("users") && HttpMethods.GET.equals(method)) return ok(leaderboard(params(query)));
         return error(404, 100, "Unknown request: " + method + " " + path);
     }
@@ -224,17 +227,17 @@ class LocalGameServer extends OfflineNet {
         return new String[] {String.valueOf(status), "{\"code\":" + code + ",\"error\":\"" + message + "\"}"};
     }
 
-    private static class Response implements Net.HttpResponse {
+    static class Response implements Net.HttpResponse {
         private final int status;
         private final byte[] body;
 
         Response(int status, String body) {
+            this(status, body.getBytes(java.nio.charset.Charset.forName("UTF-8")));
+        }
+
+        Response(int status, byte[] body) {
             this.status = status;
-            try {
-                this.body = body.getBytes("UTF-8");
-            } catch (UnsupportedEncodingException e) {
-                throw new RuntimeException(e);
-            }
+            this.body = body;
         }
 
         @Override
