@@ -1,20 +1,26 @@
 /*
  * Stand-in for the game's server (the REST host the game's ParseRequests name), not a rebuild of
- * it: it answers those requests in the process, from the accounts it holds in memory for the run.
- * Players get an account, log in, keep their session, link Facebook, synchronize their credits and
- * levels and see the leaderboard. It verifies no purchase. Every other host stays offline.
+ * it: it answers those requests in the process, after a network's delay, from the accounts it
+ * keeps in a file of the device's storage (target/desktop-device/server/accounts.json), so they
+ * outlive the run as on a server. Players get an account, log in, keep their session, link
+ * Facebook, synchronize their credits and levels and see the leaderboard. It verifies no purchase.
+ * Every other host stays offline.
  */
 package com.elvenex.casino.desktop;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Net;
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.net.HttpStatus;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.JsonWriter;
 import com.badlogic.gdx.utils.ObjectMap;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -22,12 +28,15 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 class LocalGameServer extends OfflineNet {
 
     private static final String BASE = "https://api.parse.com/1/";
+    /** Milliseconds from a request to its answer. */
+    static final long DELAY = 300;
 
     /** An account as the server keeps it; the synchronized fields are named as in the requests. */
     static class Account {
@@ -37,8 +46,20 @@ class LocalGameServer extends OfflineNet {
         boolean premium;
     }
 
-    final Array<Account> accounts = new Array<Account>();
-    private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    final Array<Account> accounts;
+    private final FileHandle file;
+    private final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+
+    LocalGameServer() {
+        this(new File(DeviceFiles.root("server"), "accounts.json"));
+    }
+
+    /** A server with the accounts kept in this file, if it exists. */
+    @SuppressWarnings("unchecked")
+    LocalGameServer(File file) {
+        this.file = new FileHandle(file);
+        accounts = this.file.exists() ? new Json().fromJson(Array.class, Account.class, this.file) : new Array<Account>();
+    }
 
     @Override
     public void sendHttpRequest(final HttpRequest request, final HttpResponseListener listener) {
@@ -46,14 +67,15 @@ class LocalGameServer extends OfflineNet {
             super.sendHttpRequest(request, listener);
             return;
         }
-        // Answered off the caller's thread, as a network would.
-        executor.execute(new Runnable() {
+        // Answered off the caller's thread and after a delay, as over a network.
+        executor.schedule(new Runnable() {
             @Override
             public void run() {
                 String[] answer = answer(request);
+                Gdx.app.log("LocalGameServer", request.getMethod() + " " + request.getUrl().substring(BASE.length()) + " -> " + answer[0]);
                 listener.handleHttpResponse(new Response(Integer.parseInt(answer[0]), answer[1]));
             }
-        });
+        }, DELAY, TimeUnit.MILLISECONDS);
     }
 
     /** The status code and the body for a request. */
@@ -75,13 +97,14 @@ class LocalGameServer extends OfflineNet {
         if (path.equals("config")) return ok("{\"params\":{}}");
         if (path.equals("functions/registerNewUser")) {
             Account account = new Account();
-            account.objectId = "u" + (accounts.size + 1);
+            account.objectId = newId();
             account.username = body.getString("username");
             account.password = body.getString("password");
             account.credits = body.getDouble("credits", 0);
             account.xp = body.getLong("xp", 0);
             account.sessionToken = "r:" + UUID.randomUUID();
             accounts.add(account);
+            save();
             return ok(answer("result", fields(account, "objectId", "username", "password", "nickname", "sessionToken")));
         }
         if (path.equals("login")) {
@@ -101,16 +124,18 @@ class LocalGameServer extends OfflineNet {
             Account linked = find("facebookId", body.getString("facebookId"));
             if (linked != null && linked != account) return error(400, 208, "this auth is already used");
             account.facebookId = body.getString("facebookId");
+            save();
             return ok("{}");
         }
         if (path.equals("users") && HttpMethods.POST.equals(method)) {
             Account account = find("facebookId", body.getString("facebookId"));
             if (account == null) {
                 account = new Account();
-                account.objectId = "u" + (accounts.size + 1);
+                account.objectId = newId();
                 account.facebookId = body.getString("facebookId");
                 account.sessionToken = "r:" + UUID.randomUUID();
                 accounts.add(account);
+                save();
             }
             return ok(fields(account, "objectId", "sessionToken").toJson(JsonWriter.OutputType.json));
         }
@@ -128,6 +153,7 @@ class LocalGameServer extends OfflineNet {
             account.totalSpins = body.getLong("totalSpins", account.totalSpins);
             account.totalWinningSpins = body.getLong("totalWinningSpins", account.totalWinningSpins);
             account.totalWinnings = body.getDouble("totalWinnings", account.totalWinnings);
+            save();
             JsonValue result = fields(account, "premium", "credits", "xp", "totalSpins",
                     "totalWinningSpins", "totalWinnings");
             result.addChild("forceUpdate", new JsonValue(false));
@@ -140,6 +166,21 @@ class LocalGameServer extends OfflineNet {
         }
         if (path.equals("users") && HttpMethods.GET.equals(method)) return ok(leaderboard(params(query)));
         return error(404, 100, "Unknown request: " + method + " " + path);
+    }
+
+    /** Writes the accounts to the file. */
+    private void save() {
+        Json json = new Json(JsonWriter.OutputType.json);
+        file.writeString(json.prettyPrint(json.toJson(accounts, Array.class, Account.class)), false, "UTF-8");
+    }
+
+    /** An id no account has had: random, so it stays unique if the file is lost. */
+    private String newId() {
+        String id;
+        do {
+            id = "u" + UUID.randomUUID().toString().substring(0, 8);
+        } while (find("objectId", id) != null);
+        return id;
     }
 
     /** Ordered by xp, then credits, both falling; friends' boards list only the given Facebook ids. */

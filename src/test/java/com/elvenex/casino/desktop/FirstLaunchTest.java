@@ -2,6 +2,7 @@ package com.elvenex.casino.desktop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.ApplicationAdapter;
@@ -27,34 +28,49 @@ import com.elvenex.casino.user.RewardBonus;
 import com.elvenex.casino.user.UserManager;
 import com.elvenex.casino.util.Language;
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
+import java.io.File;
 import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * A first launch on an empty store: the managers that CasinoGame.create builds, in its order, on
- * the desktop device's services and the game's server stand-in (src/main/assets is on the class
- * path).
+ * Launches on the desktop device's services and the game's server stand-in: the managers that
+ * CasinoGame.create builds, in its order (src/main/assets is on the class path). A first launch
+ * starts on an empty store; a second one on the store the first left, or on an old-format store.
  */
 public class FirstLaunchTest {
     private final String prefsDir = ".prefs/first-launch-test-" + System.nanoTime() + "/";
     private HeadlessApplication app;
 
+    @Rule
+    public final TemporaryFolder serverFiles = new TemporaryFolder();
+
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         app.exit();
+        // answers still on their way land before the next test's launch
+        Thread.sleep(2 * LocalGameServer.DELAY);
         Gdx.files.external(prefsDir).deleteDirectory();
     }
 
     private final ObjectMap<String, Long> delays = new ObjectMap<String, Long>();
-    private final LocalGameServer server = new LocalGameServer();
+    private LocalGameServer server;
     private DesktopEventManaging events;
+    /** Counted down by the first frame, which runs what create posted. */
+    private CountDownLatch firstFrame;
 
-    @Before
-    public void launch() throws Exception {
+    /** A launch on an empty store, with a server that has no accounts yet. */
+    private void launch() throws Exception {
+        launch(new LocalGameServer(new File(serverFiles.getRoot(), "accounts.json")), null);
+    }
+
+    /** A launch on this server; oldStore, if given, writes the store the game finds on the device. */
+    private void launch(LocalGameServer server, final Runnable oldStore) throws Exception {
+        this.server = server;
         Locale.setDefault(Locale.US);
         GdxNativesLoader.disableNativesLoading = true;
         HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
@@ -71,17 +87,22 @@ public class FirstLaunchTest {
         services.shopping = new DesktopShopping();
         final CountDownLatch created = new CountDownLatch(1);
         final Throwable[] failure = new Throwable[1];
+        firstFrame = new CountDownLatch(1);
         app = new HeadlessApplication(new ApplicationAdapter() {
             @Override
             public void create() {
                 try {
-                    Gdx.net = server;
+                    if (oldStore != null) oldStore.run();
+                    Gdx.net = FirstLaunchTest.this.server;
                     new CasinoGame(services);
                     CasinoGame.skin = new MySkin();
                     CasinoGame.preferences = new SecurePreferences("com.elvenex.casino.prefs");
                     Language.setTranslationFile(Gdx.files.internal("lang/text"));
                     CasinoGame.server = new ServerManager();
                     CasinoGame.settings = new SettingsManager();
+                    // Settings keep their values for the process: a launch on a store without a
+                    // player drops the one an earlier test's launch left.
+                    if (!CasinoGame.preferences.contains("user_data", true)) CasinoGame.settings.remove(Setting.UserData);
                     CasinoGame.events = new EventManager(services.eventManaging);
                     CasinoGame.user = new UserManager();
                     CasinoGame.facebook = new FacebookManager(services.facebook);
@@ -93,6 +114,11 @@ public class FirstLaunchTest {
                 }
                 created.countDown();
             }
+
+            @Override
+            public void render() {
+                firstFrame.countDown();
+            }
         }, config);
         assertTrue(created.await(20, TimeUnit.SECONDS));
         if (failure[0] != null) throw new AssertionError(failure[0]);
@@ -100,6 +126,7 @@ public class FirstLaunchTest {
 
     @Test
     public void theManagersStartOnAnEmptyStoreAndScheduleTheOffers() throws Exception {
+        launch();
 
         // config.json's defaults are read, and the push channel registered with them.
         assertTrue(CasinoGame.settings.<Boolean>get(Setting.UserPrefersNotifications));
@@ -117,7 +144,8 @@ public class FirstLaunchTest {
     }
 
     @Test
-    public void theSpecialBonusIsCollectedOnceEachHalfHourAndFillsTheMegaBonus() {
+    public void theSpecialBonusIsCollectedOnceEachHalfHourAndFillsTheMegaBonus() throws Exception {
+        launch();
         RewardBonus bonus = CasinoGame.user.getRewardBonus();
         double credits = CasinoGame.user.getCredits();
         assertTrue(bonus.collectBonus());
@@ -129,5 +157,37 @@ public class FirstLaunchTest {
         assertFalse(bonus.collectBonus());
         assertEquals(credits, CasinoGame.user.getCredits(), 0.001);
         assertTrue(bonus.getRemainingBonusTime() > 0);
+    }
+
+    @Test
+    public void aSecondLaunchValidatesTheStoredSessionAndSynchronizes() throws Exception {
+        File accounts = new File(serverFiles.getRoot(), "accounts.json");
+        launch();
+        for (int i = 0; i < 100 && CasinoGame.user.getSessionToken() == null; i++) Thread.sleep(50);
+        String id = CasinoGame.user.getUserId(), session = CasinoGame.user.getSessionToken();
+        assertNotNull(session);
+        // played on: more credits and experience, kept on the device
+        CasinoGame.user.setCredits(4321);
+        CasinoGame.settings.store(Setting.UserXP, 5000L);
+        CasinoGame.settings.flush();
+        app.exit();
+
+        // the next start, with the server as it was left
+        launch(new LocalGameServer(accounts), null);
+        assertTrue(firstFrame.await(20, TimeUnit.SECONDS));
+        // The app ends before the synchronization: its answer refreshes the screens, which are
+        // not built here. update, as CasinoGame.update calls it, sends what was queued.
+        app.exit();
+        LocalGameServer.Account account = server.accounts.first();
+        for (int i = 0; i < 100 && account.xp != 5000; i++) {
+            CasinoGame.user.update(0);
+            Thread.sleep(50);
+        }
+        assertEquals(1, server.accounts.size);
+        assertEquals(id, account.objectId);
+        assertEquals(id, CasinoGame.user.getUserId());
+        assertEquals(session, CasinoGame.user.getSessionToken());
+        assertEquals(5000, account.xp);
+        assertEquals(4321, account.credits, 0.001);
     }
 }
