@@ -76,9 +76,15 @@ public class SettingsManager {
         String parseUser = settings.getString("parse_username", null, false);
         String parsePass = settings.getString("parse_password", null, false);
 
-        // Authentication data is carried over only when all three values exist.
+        // Authentication data is carried over only when all three values exist, to the user
+        // manager that CasinoGame.create makes after the settings.
         if (parseId != null && parseUser != null && parsePass != null) {
-            ((InternalPersonalUserData) CasinoGame.user.getPersonalData()).setAuthenticationData(parseId, parseUser, parsePass);
+            Gdx.app.postRunnable(new Runnable() {
+                @Override
+                public void run() {
+                    ((InternalPersonalUserData) CasinoGame.user.getPersonalData()).setAuthenticationData(parseId, parseUser, parsePass);
+                }
+            });
         }
 
         // Writes the imported values now and cancels the delayed flush that the store calls above

@@ -85,7 +85,13 @@ public class UserManager {
 		}
 		level = getXPLevel(getXP());
 		setupLanguage();
-		authenticate();
+		// once CasinoGame.create has made the managers that authenticating and its answers use
+		Gdx.app.postRunnable(new Runnable() {
+			@Override
+			public void run() {
+				authenticate();
+			}
+		});
 	}
 	
 	private void setupLanguage() {

@@ -190,4 +190,38 @@ public class FirstLaunchTest {
         assertEquals(5000, account.xp);
         assertEquals(4321, account.credits, 0.001);
     }
+
+    @Test
+    public void anOldStoreIsImportedAndItsLoginRuns() throws Exception {
+        LocalGameServer server = new LocalGameServer(new File(serverFiles.getRoot(), "accounts.json"));
+        LocalGameServer.Account account = new LocalGameServer.Account();
+        account.objectId = "old1";
+        account.username = "olduser";
+        account.password = "oldpass";
+        account.sessionToken = "r:old";
+        server.accounts.add(account);
+        launch(server, new Runnable() {
+            @Override
+            public void run() {
+                SecurePreferences old = new SecurePreferences("com.elvenex.casino.preferences");
+                old.put("default_player_id", "p1", false);
+                old.put("p1_credits", 777.5, false);
+                old.put("p1_experience", 1200L, false);
+                old.put("p1_premium_user", true, false);
+                old.put("parse_id", "old1", false);
+                old.put("parse_username", "olduser", false);
+                old.put("parse_password", "oldpass", false);
+                old.flush();
+            }
+        });
+        for (int i = 0; i < 100 && CasinoGame.user.getSessionToken() == null; i++) Thread.sleep(50);
+
+        assertEquals("r:old", CasinoGame.user.getSessionToken());
+        assertEquals("old1", CasinoGame.user.getUserId());
+        assertEquals(1, server.accounts.size);
+        assertEquals(777.5, CasinoGame.user.getCredits(), 0.001);
+        assertEquals(1200, CasinoGame.user.getXP());
+        assertEquals(UserManager.getLevel(1200), CasinoGame.user.getLevel());
+        assertTrue(CasinoGame.user.isPremium());
+    }
 }
