@@ -42,6 +42,19 @@ class DesktopFacebook implements Services.FacebookManaging {
     private long expires;
     private int lastId;
 
+    /** The name of a person this stand-in knows (the player or a friend), or null. */
+    static String name(String id) {
+        if (ME.equals(id)) {
+            return "Local Player";
+        }
+        for (int i = 0; i < FRIEND_IDS.length; i++) {
+            if (FRIEND_IDS[i].equals(id)) {
+                return FRIEND_NAMES[i];
+            }
+        }
+        return null;
+    }
+
     @Override
     public boolean isLoggedIn() {
         return profile != null && expires > System.currentTimeMillis();
@@ -67,7 +80,7 @@ class DesktopFacebook implements Services.FacebookManaging {
         if (profile == null) {
             long now = System.currentTimeMillis();
             expires = now + TOKEN_LIFETIME;
-            profile = new FacebookUserProfile(ME, "Local Player", "Local", "local-token-" + now, expires);
+            profile = new FacebookUserProfile(ME, name(ME), "Local", "local-token-" + now, expires);
         }
         for (String permission : permissions) {
             if (!this.permissions.contains(permission, false)) {

@@ -4,7 +4,7 @@
  * keeps in a file of the device's storage (target/desktop-device/server/accounts.json), so they
  * outlive the run as on a server. Players get an account, log in, keep their session, link
  * Facebook, synchronize their credits and levels and see the leaderboard. It verifies no purchase.
- * Every other host stays offline.
+ * Every other host is the device's network (OfflineNet).
  */
 package com.elvenex.casino.desktop;
 
@@ -265,17 +265,17 @@ class LocalGameServer extends OfflineNet {
         return new String[] {String.valueOf(status), "{\"code\":" + code + ",\"error\":\"" + message + "\"}"};
     }
 
-    private static class Response implements Net.HttpResponse {
+    static class Response implements Net.HttpResponse {
         private final int status;
         private final byte[] body;
 
         Response(int status, String body) {
+            this(status, body.getBytes(java.nio.charset.Charset.forName("UTF-8")));
+        }
+
+        Response(int status, byte[] body) {
             this.status = status;
-            try {
-                this.body = body.getBytes("UTF-8");
-            } catch (UnsupportedEncodingException e) {
-                throw new RuntimeException(e);
-            }
+            this.body = body;
         }
 
         @Override

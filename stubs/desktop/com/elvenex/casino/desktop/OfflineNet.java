@@ -1,8 +1,8 @@
 /*
- * Stand-in for the device's network: a phone without a connection. The game's servers (the Parse
- * REST host, Facebook's picture host, the slot theme host) and the web pages it opens are named
- * in its code; on the desktop none of them is called. Every HTTP request fails at once, as with no
- * connection, and every page to open is only logged.
+ * Stand-in for the device's network. The game's servers (the Parse REST host, Facebook's picture
+ * host, the slot theme host) and the web pages it opens are named in its code; on the desktop none
+ * of them is called. Facebook's pictures are answered by FacebookPictures; every other HTTP request
+ * fails at once, as with no connection, and every page to open is only logged.
  */
 package com.elvenex.casino.desktop;
 
@@ -20,8 +20,14 @@ class OfflineNet implements Net {
 
     private static final String TAG = "OfflineNet";
 
+    private final FacebookPictures pictures = new FacebookPictures();
+
     @Override
     public void sendHttpRequest(HttpRequest httpRequest, HttpResponseListener httpResponseListener) {
+        if (pictures.serves(httpRequest)) {
+            pictures.send(httpRequest, httpResponseListener);
+            return;
+        }
         Gdx.app.log(TAG, "Offline, not sent: " + httpRequest.getMethod() + " " + httpRequest.getUrl());
         httpResponseListener.failed(new UnknownHostException("No network connection"));
     }
