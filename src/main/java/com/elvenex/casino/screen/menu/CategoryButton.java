@@ -42,7 +42,9 @@ public class CategoryButton extends ImageButton {
     private boolean downloading;
     private GameCategory category;
     private Label downloadLabel;
+    private Table tblLock;
     private Table unlockLevelGroup;
+    private Label lblUnlockLevel;
     private Image downloadIcon;
     private SlotsThemeDownloadingDialog downloadingDialog;
     private SlotThemeManager.ThemeDownloadListener themeDownloadListener;
@@ -65,9 +67,7 @@ public class CategoryButton extends ImageButton {
 
         }
 
-        Table tblLock = new Table();
-        tblLock.setSizeRelative(1,0.4f, this);
-        tblLock.setPositionRelative(0.5f, 0.15f, Align.bottom, this);
+        tblLock = new Table();
         // Clipping hides the level banner while it rests just past the right edge. The locked-tap
         // animation slides it into view and back out.
         tblLock.setClip(true);
@@ -76,19 +76,14 @@ public class CategoryButton extends ImageButton {
         // level barrier
         unlockLevelGroup = new Table();
         unlockLevelGroup.setBackground("neon-button-up");
-        unlockLevelGroup.setSizeRelative(1, 0.55f, tblLock);
-        unlockLevelGroup.setPositionRelative(1, 0, tblLock);
         unlockLevelGroup.padLeft(Value.percentWidth(0.08f));
         unlockLevelGroup.defaults().expand();
-        Label lblUnlockLevel = new Label(Language.get("category.locked", category.getUnlockLevel()));
-        lblUnlockLevel.setSizeRelative(0.5f, 0.65f, unlockLevelGroup);
+        lblUnlockLevel = new Label(Language.get("category.locked", category.getUnlockLevel()));
         unlockLevelGroup.add(lblUnlockLevel).left();
         tblLock.addActor(unlockLevelGroup);
 
         lockIcon = new Image("lock-icon");
         lockIcon.setTouchable(Touchable.disabled);
-        lockIcon.setSizeRelative(-1f, 1, tblLock);
-        lockIcon.setPositionRelative(1.05f, 0, Align.bottomRight, tblLock);
         addActor(lockIcon);
 
         // Purchase and download widgets exist only for real slots themes. For any other category
@@ -99,14 +94,10 @@ public class CategoryButton extends ImageButton {
                 // theme can be unlocked by a purchase, so we add unlock icons
                 unlockIcon = new Image("lock-key-icon");
                 unlockIcon.setTouchable(Touchable.disabled);
-                unlockIcon.setSizeRelative(-1f, 0.45f, this);
-                unlockIcon.setPositionRelative(0.2f, 0.2f, Align.center, this);
                 addActor(unlockIcon);
 
                 unlockNowIcon = new Image("unlock-now-icon");
                 unlockNowIcon.setTouchable(Touchable.disabled);
-                unlockNowIcon.setSizeRelative(-1f, 0.3f, this);
-                unlockNowIcon.setPositionRelative(0.8f, 0.8f, Align.center, this);
                 addActor(unlockNowIcon);
             }
 
@@ -114,8 +105,6 @@ public class CategoryButton extends ImageButton {
             // progress bar and a download badge.
             if (!((SlotsTheme) category).isLocal()) {
                 downloadProgressbar = new ProgressBar("download");
-                downloadProgressbar.setSizeRelative(0.6f, 0.12f, this);
-                downloadProgressbar.setPositionRelative(0.5f, 0.5f, Align.center, this);
                 // The bar starts at 0.01, the same floor onProgress applies. It starts transparent
                 // and invisible so that startDownloading can fade it in.
                 downloadProgressbar.setProgress(0.01f);
@@ -124,13 +113,9 @@ public class CategoryButton extends ImageButton {
                 downloadProgressbar.setTouchable(Touchable.disabled);
                 addActor(downloadProgressbar);
                 downloadLabel = new Label(Align.center);
-                downloadLabel.setSizeRelative(0.9f, 0.6f, downloadProgressbar);
-                downloadLabel.setPositionRelative(0.5f, 0.5f, Align.center, downloadProgressbar);
                 downloadProgressbar.addActor(downloadLabel);
 
                 downloadIcon = new Image("download-icon");
-                downloadIcon.setSizeRelative(0.3f, -1f, this);
-                downloadIcon.setPositionRelative(0.9f, 0.05f, Align.bottomRight, this);
                 downloadIcon.setTouchable(Touchable.disabled);
                 downloadIcon.setTouchable(Touchable.disabled);
                 addActor(downloadIcon);
@@ -415,6 +400,33 @@ public class CategoryButton extends ImageButton {
     public float getIconScale() {
         return category != null && category.getGameType() == GameType.Slots
                 ? ((SlotsTheme) category).getIconScale() : 1f;
+    }
+
+    @Override
+    protected void sizeChanged() {
+        super.sizeChanged();
+        // Sized and placed against the button, which is still 0x0 in the constructor.
+        tblLock.setSizeRelative(1,0.4f, this);
+        tblLock.setPositionRelative(0.5f, 0.15f, Align.bottom, this);
+        unlockLevelGroup.setSizeRelative(1, 0.55f, tblLock);
+        unlockLevelGroup.setPositionRelative(1, 0, tblLock);
+        lblUnlockLevel.setSizeRelative(0.5f, 0.65f, unlockLevelGroup);
+        lockIcon.setSizeRelative(-1f, 1, tblLock);
+        lockIcon.setPositionRelative(1.05f, 0, Align.bottomRight, tblLock);
+        if (unlockIcon!=null) {
+            unlockIcon.setSizeRelative(-1f, 0.45f, this);
+            unlockIcon.setPositionRelative(0.2f, 0.2f, Align.center, this);
+            unlockNowIcon.setSizeRelative(-1f, 0.3f, this);
+            unlockNowIcon.setPositionRelative(0.8f, 0.8f, Align.center, this);
+        }
+        if (downloadProgressbar!=null) {
+            downloadProgressbar.setSizeRelative(0.6f, 0.12f, this);
+            downloadProgressbar.setPositionRelative(0.5f, 0.5f, Align.center, this);
+            downloadLabel.setSizeRelative(0.9f, 0.6f, downloadProgressbar);
+            downloadLabel.setPositionRelative(0.5f, 0.5f, Align.center, downloadProgressbar);
+            downloadIcon.setSizeRelative(0.3f, -1f, this);
+            downloadIcon.setPositionRelative(0.9f, 0.05f, Align.bottomRight, this);
+        }
     }
 
     /**
