@@ -54,5 +54,15 @@ public class EgyptTreasuresThemeTest {
         outcome = machine.calculateOutcome();
         assertTrue(outcome.fiveOfAKind);
         assertEquals(machine.getPaytable().getPrizeSet(SlotSymbol.Wild)[4], outcome.credits, 0.001);
+
+        // W W W A K pays the line once, the better of Wild x3 (100) and A x4 (80)
+        for (int x = 0; x < 5; x++) {
+            int s = (x < 3 ? SlotSymbol.Wild : x == 3 ? SlotSymbol.A : SlotSymbol.K).ordinal();
+            machine.getReel(x).setSymbols(s, s, s);
+            machine.getReel(x).setPosition(0);
+        }
+        outcome = machine.calculateOutcome();
+        assertEquals(100, outcome.credits, 0.001);
+        assertEquals(1, outcome.prizes.size);
     }
 }

@@ -2,6 +2,7 @@ package com.elvenex.casino.game.slots.slotmachine;
 
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.ObjectSet;
 import com.elvenex.casino.game.slots.SlotSymbol;
 
 import java.util.Arrays;
@@ -24,6 +25,7 @@ public class PayTable {
 
 	public Outcome processPrizes(Array<MatchedPrize> prizes) {
 		Outcome outcome = new Outcome();
+		ObjectSet<PayLine> paidLines = new ObjectSet<PayLine>();
 
 		for(MatchedPrize prize : prizes) {
 			if(prize.symbol == SlotSymbol.Scatter) {
@@ -58,7 +60,7 @@ public class PayTable {
 
 					// The line pays the better of its wilds alone and its full count as the
 					// symbol, never both. For example, 3 wilds and 2 X pay max(Wild[2], X[4])
-					// times the bet.
+					// times the bet. The line's Wild prize sorts after the X prize and is not paid.
 					if(prize.wildCount > 0)
 						wildCredits = getCredits(SlotSymbol.Wild, prize.wildCount);
 					if(prize.getTotalSymbolCount() > 0)
@@ -67,7 +69,7 @@ public class PayTable {
 					if(wildCredits > credits)
 						credits = wildCredits;
 
-					if(credits > 0) {
+					if(credits > 0 && paidLines.add(prize.payline)) {
 						outcome.credits += credits;
 						outcome.prizes.add(prize);
 					}
