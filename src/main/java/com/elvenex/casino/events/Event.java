@@ -10,9 +10,9 @@ public enum Event {
 	RefreshConfig("resfresh_config", FutureEventTime.inHours(12),  true),
 	SynchronizeUserData("synchronize_user_data", FutureEventTime.inMinutes(10), true),
 	/**
-	 * 1800000 ms is 30 minutes.
+	 * 1800000 ms is 30 minutes. Permanent, so its time outlives its expiry: the bonus grows from it.
 	 */
-	SpecialBonusCollected("special_bonus_collected", FutureEventTime.inMilliSeconds(1800000), false);
+	SpecialBonusCollected("special_bonus_collected", FutureEventTime.inMilliSeconds(1800000), false, true);
 	
 	private static final String EVENT_KEY_PREFIX = "event_";
 	

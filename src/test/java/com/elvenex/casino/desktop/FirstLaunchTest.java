@@ -14,6 +14,7 @@ import com.elvenex.casino.CasinoGame;
 import com.elvenex.casino.Services;
 import com.elvenex.casino.assets.MySkin;
 import com.elvenex.casino.audio.AudioManager;
+import com.elvenex.casino.events.Event;
 import com.elvenex.casino.events.EventManager;
 import com.elvenex.casino.events.FutureEventTime;
 import com.elvenex.casino.facebook.FacebookManager;
@@ -30,6 +31,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -117,7 +119,7 @@ public class FirstLaunchTest {
     }
 
     @Test
-    public void theSpecialBonusIsCollectedOnceEachHalfHourAndFillsTheMegaBonus() {
+    public void theSpecialBonusIsCollectedOnceEachHalfHourAndFillsTheMegaBonus() throws Exception {
         RewardBonus bonus = CasinoGame.user.getRewardBonus();
         double credits = CasinoGame.user.getCredits();
         assertTrue(bonus.collectBonus());
@@ -129,5 +131,15 @@ public class FirstLaunchTest {
         assertFalse(bonus.collectBonus());
         assertEquals(credits, CasinoGame.user.getCredits(), 0.001);
         assertTrue(bonus.getRemainingBonusTime() > 0);
+
+        // Collected 31 minutes ago: the event poll finds the half hour over, and the bonus pays
+        // 31/240 of its full amount, as it does after a restart.
+        Field time = Event.class.getDeclaredField("scheduleTime");
+        time.setAccessible(true);
+        time.setLong(Event.SpecialBonusCollected, System.currentTimeMillis() - 31 * 60 * 1000L);
+        CasinoGame.events.update(0);
+        credits = CasinoGame.user.getCredits();
+        assertTrue(bonus.collectBonus());
+        assertEquals(bonus.getMaxSpecialBonus() * 31 / 240f, CasinoGame.user.getCredits() - credits, 0.1);
     }
 }
