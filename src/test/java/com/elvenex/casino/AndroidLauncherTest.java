@@ -17,13 +17,13 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.android.AndroidFileHandle;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.elvenex.casino.events.FutureEventTime;
 import com.elvenex.casino.events.LogEvent;
 import com.elvenex.casino.facebook.FacebookLoginListener;
 import com.elvenex.casino.facebook.FacebookUserProfile;
+import com.elvenex.casino.files.MyAndroidFileHandle;
 import com.elvenex.casino.shop.Purchase;
 import com.elvenex.casino.shop.ShopProduct;
 import com.elvenex.casino.shop.ShopProductPurchaseError;
@@ -88,7 +88,7 @@ public class AndroidLauncherTest {
         assertTrue(services.facebook instanceof AndroidFacebookManaging);
 
         FileHandle text = Gdx.files.internal("lang/text.properties");
-        assertTrue(text instanceof AndroidFileHandle);
+        assertTrue(text instanceof MyAndroidFileHandle);
         assertTrue(text.readString("UTF-8").contains("="));
     }
 
