@@ -156,8 +156,9 @@ public class AndroidEventManaging implements Services.EventManaging {
 	
 	@Override
 	public void unregisterRemoteNotifications(RemoteNotificationRegistrationListener listener) {
-		// addAll only appends channels, so the existing channels stay on the installation.
-		updateInstallation(listener, "");
+		// addAll only appends channels, so the installation's channels are removed first.
+		ParseInstallation.getCurrentInstallation().remove("channels");
+		updateInstallation(listener);
 	}
 	
 	@Override

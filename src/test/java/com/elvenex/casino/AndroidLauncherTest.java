@@ -35,6 +35,9 @@ import com.facebook.FacebookActivity;
 import com.facebook.appevents.AppEventsLogger;
 import com.flurry.android.FlurryAgent;
 import com.flurry.android.FlurryEventRecordStatus;
+import com.parse.ParseInstallation;
+import com.parse.ParseObject;
+import com.parse.SaveCallback;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,8 +64,8 @@ import java.util.Set;
  * drives each Android service through its own code.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowAndroidGraphics.class, AndroidLauncherTest.FlurrySpy.class, AndroidLauncherTest.AppEventsSpy.class},
-        instrumentedPackages = {"com.badlogic.gdx.backends.android", "com.flurry.android", "com.facebook.appevents"})
+@Config(shadows = {ShadowAndroidGraphics.class, AndroidLauncherTest.FlurrySpy.class, AndroidLauncherTest.AppEventsSpy.class, AndroidLauncherTest.ParseSaveSpy.class},
+        instrumentedPackages = {"com.badlogic.gdx.backends.android", "com.flurry.android", "com.facebook.appevents", "com.parse"})
 public class AndroidLauncherTest {
 
     private static final List<String> analytics = new ArrayList<String>();
@@ -113,6 +116,14 @@ public class AndroidLauncherTest {
 
         services.eventManaging.cancelNotification("SpecialBonus");
         assertNull(alarms.peekNextScheduledAlarm());
+    }
+
+    @Test
+    public void pushUnsubscribeLeavesTheInstallationNoChannel() {
+        services.eventManaging.registerRemoteNotifications(null);
+        assertTrue(ParseInstallation.getCurrentInstallation().getList("channels").contains("default"));
+        services.eventManaging.unregisterRemoteNotifications(null);
+        assertEquals(0, ParseInstallation.getCurrentInstallation().getList("channels").size());
     }
 
     @Test
@@ -186,6 +197,14 @@ public class AndroidLauncherTest {
         protected static FlurryEventRecordStatus logEvent(String name, Map<String, String> parameters) {
             analytics.add("flurry " + name + " " + parameters);
             return null;
+        }
+    }
+
+    /** Keeps Parse's saves (the push installation) on the device instead of sending them. */
+    @Implements(value = ParseObject.class, isInAndroidSdk = false)
+    public static class ParseSaveSpy {
+        @Implementation
+        protected void saveInBackground(SaveCallback callback) {
         }
     }
 
