@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Android device's storage. Internal files are the game's assets folder
  * (src/main/assets, as packed into the APK); external storage (the sd card) and the app's local
- * files live under target/desktop-device/, so a run writes nothing into the user's home folder.
+ * files live under target/desktop-device/ (or the folder the system property desktop.device names,
+ * as the tests do), so a run writes nothing into the user's home folder.
  * Paths are relative to the working directory, which must be the project folder.
  */
 package com.elvenex.casino.desktop;
@@ -15,7 +16,7 @@ import java.io.File;
 class DeviceFiles implements Files {
 
     private static final File ASSETS = new File("src/main/assets").getAbsoluteFile();
-    private static final File DEVICE = new File("target/desktop-device").getAbsoluteFile();
+    private static final File DEVICE = new File(System.getProperty("desktop.device", "target/desktop-device")).getAbsoluteFile();
 
     /** A folder of the device, with a trailing separator. */
     static String root(String name) {

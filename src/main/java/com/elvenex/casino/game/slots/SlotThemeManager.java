@@ -346,7 +346,7 @@ public class SlotThemeManager {
             }
 
             Util.log(TAG, "Moving theme...");
-            tempDir.moveTo(Gdx.files.getFileHandle(SLOTS_DOWNLOADS_PATH, fileType));
+            tempDir.moveTo(Gdx.files.getFileHandle(SLOTS_DOWNLOADS_PATH + theme.getId(), fileType));
 
             ObjectMap<String, String> versions = getInstalledSlotThemeVersions();
 
