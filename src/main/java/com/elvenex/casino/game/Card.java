@@ -37,6 +37,8 @@ public class Card {
         String sorted = StringUtils.join(sortCards(cards));
         // Passing '0' as the excluded rank means every card of the wild rank is counted.
         int wildCards = countOccurrences(sorted, wildCard, '0', true, null);
+        // Wild cards sorted before the others: deuces sort first, the joker last.
+        int wildsFirst = sorted.charAt(0) == wildCard ? wildCards : 0;
         char s = 0;
         // Suit used by the straight-flush and royal-flush checks; read from the odd (suit)
         // positions.
@@ -93,29 +95,26 @@ public class Card {
                     break;
                     
                 case STRAIGHT:
-                    // Tries straights starting at each of the lowest fakeCards + 1 cards. The
-                    // window is at most five ranks from that card, e.g. starting at 'Q' leaves
-                    // only four and is skipped.
+                    // Tries straights starting at each of the lowest fakeCards + 1 cards that are
+                    // not wild. The window is five ranks from that card, moved down to end at
+                    // 'A' at most, e.g. starting at 'Q' it is T-J-Q-K-A. Wild cards fill any rank
+                    // missing from it.
                     for (int fc = 0; fc <= fakeCards; fc++) {
                         winnerCards.clear();
                         int wc2 = wildCards;
-                        int cIndex = RANKS.indexOf(sorted.charAt(fc * 2));
+                        int cIndex = Math.min(RANKS.indexOf(sorted.charAt((wildsFirst + fc) * 2)), RANKS.indexOf('T'));
                         int cLength = cIndex + 5 > RANKS.length() ? RANKS.length() : cIndex + 5;
                         String straight = RANKS.substring(cIndex, cLength);
-                        // A window starting at '2' can use an ace below it. Otherwise it can use
-                        // one wild card, e.g. "23456" becomes "A23456", checked as A-2-3-4-5.
-                        if (straight.charAt(0) == '2') {
-                            if (sorted.indexOf('A') >= 0) {
-                                straight = "A" + straight;
-                            } else if (sorted.indexOf(wildCard) >= 0) {
-                                straight = wildCard + straight;
-                                wc2--;
-                            }
+                        // A window starting at '5' or below holds an ace only below '2', so with
+                        // an ace it is A-2-3-4-5.
+                        if (cIndex <= RANKS.indexOf('5') && sorted.indexOf('A') >= 0) {
+                            straight = "A2345";
                         }
                         if (straight.length() >= 5) {
                             int fc2 = 0;
                             for (cc = 0; cc < 5; cc++) {
-                                cIndex = sorted.indexOf(straight.charAt(cc));
+                                // A card of the wild rank is only counted as a wild card.
+                                cIndex = straight.charAt(cc) == wildCard ? -1 : sorted.indexOf(straight.charAt(cc));
                                 if (cIndex >= 0) {
                                     win = true;
                                     addWinnerCard(sorted.charAt(cIndex), sorted.charAt(cIndex + 1), winnerCards);
@@ -134,6 +133,8 @@ public class Card {
                                 }
                             }
                             if (win) {
+                                // Every wild card is part of the run.
+                                countOccurrences(sorted, wildCard, '0', true, winnerCards);
                                 break;
                             }
                         }
@@ -188,13 +189,13 @@ public class Card {
                     break;
                     
                 case STRAIGHT_FLUSH:
-                    // The five lowest sorted cards must run upward from the lowest rank. A wild
-                    // card may fill any position, and an ace may close a run that starts at '2'.
-                    int cIndex = RANKS.indexOf(sorted.charAt(0));
+                    // The run of five is found as in STRAIGHT from the lowest card that is not
+                    // wild, and a wild card fills any rank missing from it.
+                    int cIndex = Math.min(RANKS.indexOf(sorted.charAt(wildsFirst * 2)), RANKS.indexOf('T'));
+                    String run = cIndex <= RANKS.indexOf('5') && sorted.indexOf('A') >= 0 ? "A2345" : RANKS.substring(cIndex, cIndex + 5);
+                    int wc4 = wildCards;
                     for (cc = 0; cc < 5; cc++) {
-                        if (sorted.charAt(cc * 2) == RANKS.charAt(cIndex + cc) ||
-                                sorted.charAt(cc * 2) == wildCard ||
-                                (cc == 4 && sorted.charAt(cc * 2) == 'A' && sorted.charAt(0) == '2')) {
+                        if ((run.charAt(cc) != wildCard && sorted.indexOf(run.charAt(cc)) >= 0) || wc4-- > 0) {
                             win = true;
                         } else {
                             win = false;
@@ -252,9 +253,10 @@ public class Card {
                     
                 case WILD_ROYAL_FLUSH:
                     cIndex = RANKS.indexOf('T');
+                    wc4 = wildCards;
                     for (cc = 0; cc < 5; cc++) {
-                        // Like ROYAL_FLUSH, but a wild card may stand in any position.
-                        if (sorted.charAt(cc * 2) == RANKS.charAt(cIndex + cc) || sorted.charAt(cc * 2) == wildCard) {
+                        // Like ROYAL_FLUSH, but a wild card may stand in for any missing rank.
+                        if (sorted.indexOf(RANKS.charAt(cIndex + cc)) >= 0 || wc4-- > 0) {
                             win = true;
                         } else {
                             win = false;

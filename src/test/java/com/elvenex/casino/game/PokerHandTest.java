@@ -36,4 +36,23 @@ public class PokerHandTest {
         assertEquals(PokerWin.WILD_ROYAL_FLUSH, win('2', deuces, "2S", "JH", "QH", "KH", "AH"));
         assertEquals(PokerWin.FOUR_DEUCES, win('2', deuces, "2S", "2H", "2D", "2C", "9S"));
     }
+
+    @Test
+    public void aWildCardFillsAGapAnywhereInARun() {
+        Array<PokerWin> deuces = allowed(PokerWin.FIVE_OF_A_KIND, PokerWin.WILD_ROYAL_FLUSH,
+                PokerWin.FOUR_DEUCES, PokerWin.NATURAL_ROYAL_FLUSH);
+        assertEquals(PokerWin.STRAIGHT_FLUSH, win('2', deuces, "KC", "2S", "9C", "2C", "TC"));
+        assertEquals(PokerWin.STRAIGHT, win('2', deuces, "2S", "7H", "8D", "9C", "TS"));
+        assertEquals(PokerWin.STRAIGHT, win('2', deuces, "2S", "4H", "5D", "6C", "7S"));
+        assertEquals(PokerWin.STRAIGHT_FLUSH, win('2', deuces, "2S", "4H", "5H", "6H", "7H"));
+        assertEquals(PokerWin.WILD_ROYAL_FLUSH, win('2', deuces, "2S", "TH", "QH", "KH", "AH"));
+        // A deuce stands for one rank only, here the 2 below the ace; the 9 is left out of the run.
+        assertEquals(PokerWin.STRAIGHT, win('2', deuces, "2S", "AH", "3D", "4C", "5S"));
+        assertEquals(PokerWin.PAIR, win('2', deuces, "2S", "AH", "4D", "5C", "9S"));
+
+        Array<PokerWin> joker = allowed(PokerWin.FIVE_OF_A_KIND, PokerWin.WILD_ROYAL_FLUSH,
+                PokerWin.NATURAL_ROYAL_FLUSH);
+        assertEquals(PokerWin.WILD_ROYAL_FLUSH, win('X', joker, "TH", "JH", "QH", "AH", "XS"));
+        assertEquals(PokerWin.STRAIGHT_FLUSH, win('X', joker, "5H", "6H", "8H", "9H", "XS"));
+    }
 }
