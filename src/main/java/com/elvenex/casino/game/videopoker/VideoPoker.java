@@ -194,6 +194,13 @@ public class VideoPoker extends AbstractGame {
             // Allow win?
             shouldWin = CasinoGame.random.nextFloat() <= 0.65f;
 
+            // Reset hold cards
+            for (int i = 0; i < 5; i++) {
+                // Holds apply to one hand only, also one left before its exchange. A new deal
+                // starts with nothing held.
+                holdCards[i] = false;
+            }
+
             for (int g = 0; g < 3; g++) {
                 // Reset win
                 win[g] = null;
@@ -298,12 +305,6 @@ public class VideoPoker extends AbstractGame {
                 win[g] = w;
                 winAmount += getWinAmount();
             }
-        }
-
-        // Reset hold cards
-        for (int i = 0; i < 5; i++) {
-            // Holds apply to one exchange only. The next round starts with nothing held.
-            holdCards[i] = false;
         }
 
         // Final win amount including all played games
