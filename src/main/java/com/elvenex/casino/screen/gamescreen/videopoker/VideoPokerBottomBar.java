@@ -10,7 +10,7 @@ public class VideoPokerBottomBar extends VideoGameBottomBar {
 
     public VideoPokerBottomBar() {
         header2Title.setText(Language.getUpperCase("games"));
-        leftButton.setText(Language.getUpperCase("auto_hold_on"));
+        leftButton.setText(Language.getUpperCase(CasinoGame.game.videoPoker.isAutoHold() ? "auto_hold_on" : "auto_hold_off"));
         rightButton.setText(Language.getUpperCase("max_bet"));
         playButton.setText(Language.getUpperCase("deal"));
     }
