@@ -1276,7 +1276,7 @@ public class RouletteGameScreen extends GameScreen {
                         Language.get("bet_chance", chance)));
             } else {
                 roulette.bet(chip, type, nrs);
-                ((RouletteBottomBar) bottomBar).setWinAmount(roulette.getBet());
+                bottomBar.update();
 
                 Array<BetMarker> markers = getBetMarkersForType(type, nrs);
                 for (BetMarker marker : markers) {
