@@ -78,7 +78,6 @@ public class FirstLaunchTest {
     /** A launch on this server; oldStore, if given, writes the store the game finds on the device. */
     private void launch(LocalGameServer server, final Runnable oldStore) throws Exception {
         this.server = server;
-        Locale.setDefault(Locale.US);
         GdxNativesLoader.disableNativesLoading = true;
         HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
         config.preferencesDirectory = prefsDir;
@@ -102,21 +101,7 @@ public class FirstLaunchTest {
                     if (oldStore != null) oldStore.run();
                     Gdx.files = new DeviceFiles();
                     Gdx.net = FirstLaunchTest.this.server;
-                    new CasinoGame(services);
-                    CasinoGame.skin = new MySkin();
-                    CasinoGame.preferences = new SecurePreferences("com.elvenex.casino.prefs");
-                    Language.setTranslationFile(Gdx.files.internal("lang/text"));
-                    CasinoGame.server = new ServerManager();
-                    CasinoGame.settings = new SettingsManager();
-                    // Settings keep their values for the process: a launch on a store without a
-                    // player drops the one an earlier test's launch left.
-                    if (!CasinoGame.preferences.contains("user_data", true)) CasinoGame.settings.remove(Setting.UserData);
-                    CasinoGame.events = new EventManager(services.eventManaging);
-                    CasinoGame.user = new UserManager();
-                    CasinoGame.facebook = new FacebookManager(services.facebook);
-                    CasinoGame.game = new GameManager();
-                    CasinoGame.shop = new ShopManager(services.shopping);
-                    CasinoGame.audio = new AudioManager();
+                    createManagers(services);
                 } catch (Throwable t) {
                     failure[0] = t;
                 }
@@ -130,6 +115,27 @@ public class FirstLaunchTest {
         }, config);
         assertTrue(created.await(20, TimeUnit.SECONDS));
         if (failure[0] != null) throw new AssertionError(failure[0]);
+    }
+
+    /** The managers that CasinoGame.create makes, in its order, on the device's files and network. */
+    static void createManagers(Services services) {
+        // A phone always has a region, in whose currency the shop prices its products.
+        Locale.setDefault(Locale.US);
+        new CasinoGame(services);
+        CasinoGame.skin = new MySkin();
+        CasinoGame.preferences = new SecurePreferences("com.elvenex.casino.prefs");
+        Language.setTranslationFile(Gdx.files.internal("lang/text"));
+        CasinoGame.server = new ServerManager();
+        CasinoGame.settings = new SettingsManager();
+        // Settings keep their values for the process: a launch on a store without a player drops
+        // the one an earlier test's launch left.
+        if (!CasinoGame.preferences.contains("user_data", true)) CasinoGame.settings.remove(Setting.UserData);
+        CasinoGame.events = new EventManager(services.eventManaging);
+        CasinoGame.user = new UserManager();
+        CasinoGame.facebook = new FacebookManager(services.facebook);
+        CasinoGame.game = new GameManager();
+        CasinoGame.shop = new ShopManager(services.shopping);
+        CasinoGame.audio = new AudioManager();
     }
 
     @Test

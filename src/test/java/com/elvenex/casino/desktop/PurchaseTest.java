@@ -8,16 +8,12 @@ import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
+import com.badlogic.gdx.backends.headless.HeadlessFiles;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.elvenex.casino.CasinoGame;
 import com.elvenex.casino.Services;
-import com.elvenex.casino.assets.MySkin;
-import com.elvenex.casino.audio.AudioManager;
-import com.elvenex.casino.events.EventManager;
-import com.elvenex.casino.facebook.FacebookManager;
 import com.elvenex.casino.game.GameCategory;
-import com.elvenex.casino.game.GameManager;
 import com.elvenex.casino.game.slots.SlotsTheme;
 import com.elvenex.casino.screen.AbstractScreen;
 import com.elvenex.casino.screen.Screens;
@@ -25,9 +21,6 @@ import com.elvenex.casino.screen.menu.CategorySelectionScrollPane;
 import com.elvenex.casino.screen.menu.MenuScreen;
 import com.elvenex.casino.screen.menu.SlotsMenuScreen;
 import com.elvenex.casino.screen.ui.UI;
-import com.elvenex.casino.server.ServerManager;
-import com.elvenex.casino.settings.SecurePreferences;
-import com.elvenex.casino.settings.SettingsManager;
 import com.elvenex.casino.shop.Purchase;
 import com.elvenex.casino.shop.ShopManager;
 import com.elvenex.casino.shop.ShopProduct;
@@ -35,8 +28,6 @@ import com.elvenex.casino.shop.ShopProductPurchaseError;
 import com.elvenex.casino.shop.ShopProductPurchaseListener;
 import com.elvenex.casino.shop.ShopProductsRequestListener;
 import com.elvenex.casino.shop.ShopProductsRestoreListener;
-import com.elvenex.casino.user.UserManager;
-import com.elvenex.casino.util.Language;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,7 +40,6 @@ import org.robolectric.annotation.Implements;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
@@ -59,7 +49,7 @@ import java.util.concurrent.TimeUnit;
  * The shop's path for a paid purchase, begun behind the server's check: on the desktop device (the
  * headless app answers Desktop, as the LWJGL window does) ShopManager hands a purchase the store
  * answers paid straight to the code a verified purchase takes. The desktop store stand-in answers
- * unpaid, so this test's own store answers paid. The managers are built as in FirstLaunchTest.
+ * unpaid, so this test's own store answers paid. The managers are built as FirstLaunchTest builds them.
  * That path then refreshes screens, which can't be built without GL (Screens' static setup makes
  * every screen's stage, whose camera multiplies matrices in libGDX native code), so Robolectric
  * stands in for the three screen objects it reaches: the UI, the slots menu and its pages (below).
@@ -75,7 +65,6 @@ public class PurchaseTest {
 
     @Before
     public void launch() throws Exception {
-        Locale.setDefault(Locale.US);
         GdxNativesLoader.disableNativesLoading = true;
         HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
         config.preferencesDirectory = prefsDir;
@@ -102,19 +91,9 @@ public class PurchaseTest {
             @Override
             public void create() {
                 try {
+                    Gdx.files = new DeviceFiles();
                     Gdx.net = new LocalGameServer();
-                    new CasinoGame(services);
-                    CasinoGame.skin = new MySkin();
-                    CasinoGame.preferences = new SecurePreferences("com.elvenex.casino.prefs");
-                    Language.setTranslationFile(Gdx.files.internal("lang/text"));
-                    CasinoGame.server = new ServerManager();
-                    CasinoGame.settings = new SettingsManager();
-                    CasinoGame.events = new EventManager(services.eventManaging);
-                    CasinoGame.user = new UserManager();
-                    CasinoGame.facebook = new FacebookManager(services.facebook);
-                    CasinoGame.game = new GameManager();
-                    CasinoGame.shop = new ShopManager(services.shopping);
-                    CasinoGame.audio = new AudioManager();
+                    FirstLaunchTest.createManagers(services);
                 } catch (Throwable t) {
                     failure[0] = t;
                 }
@@ -133,7 +112,7 @@ public class PurchaseTest {
     @After
     public void tearDown() {
         app.exit();
-        Gdx.files.external(prefsDir).deleteDirectory();
+        new HeadlessFiles().external(prefsDir).deleteDirectory();
     }
 
     /**

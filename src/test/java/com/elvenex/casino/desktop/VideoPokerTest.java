@@ -7,18 +7,12 @@ import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
+import com.badlogic.gdx.backends.headless.HeadlessFiles;
 import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.elvenex.casino.CasinoGame;
 import com.elvenex.casino.Services;
-import com.elvenex.casino.events.EventManager;
-import com.elvenex.casino.facebook.FacebookManager;
-import com.elvenex.casino.game.GameManager;
 import com.elvenex.casino.game.videopoker.VideoPoker;
-import com.elvenex.casino.server.ServerManager;
-import com.elvenex.casino.settings.SecurePreferences;
-import com.elvenex.casino.settings.SettingsManager;
 import com.elvenex.casino.user.UserManager;
-import com.elvenex.casino.util.Language;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,16 +32,13 @@ public class VideoPokerTest {
         HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
         config.preferencesDirectory = prefsDir;
         app = new HeadlessApplication(new ApplicationAdapter() {}, config);
+        Gdx.files = new DeviceFiles();
         Gdx.net = new LocalGameServer();
         Services services = new Services();
         services.eventManaging = new DesktopEventManaging();
         services.facebook = new DesktopFacebook();
-        new CasinoGame(services);
-        CasinoGame.preferences = new SecurePreferences("com.elvenex.casino.prefs");
-        Language.setTranslationFile(Gdx.files.internal("lang/text"));
-        CasinoGame.server = new ServerManager();
-        CasinoGame.settings = new SettingsManager();
-        CasinoGame.events = new EventManager(services.eventManaging);
+        services.shopping = new DesktopShopping();
+        FirstLaunchTest.createManagers(services);
         CasinoGame.user = new UserManager() {
             @Override
             public boolean useCredits(double credits) {
@@ -61,14 +52,12 @@ public class VideoPokerTest {
                 addCredits(credits, false);
             }
         };
-        CasinoGame.facebook = new FacebookManager(services.facebook);
-        CasinoGame.game = new GameManager();
     }
 
     @After
     public void tearDown() {
         app.exit();
-        Gdx.files.external(prefsDir).deleteDirectory();
+        new HeadlessFiles().external(prefsDir).deleteDirectory();
     }
 
     @Test
