@@ -42,7 +42,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 	        android.support.v4.app.NotificationCompat.Builder notifBuilder = new NotificationCompat.Builder(context);
 	        notifBuilder.setContentTitle(caption);
 	        notifBuilder.setContentText(message);
-	        notifBuilder.setContentIntent(PendingIntent.getActivity(context, 0, notifIntent, 0));
+	        notifBuilder.setContentIntent(PendingIntent.getActivity(context, id != null ? id.hashCode() : 0, notifIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 	        notifBuilder.setSmallIcon(R.drawable.ic_launcher);
 	        notifBuilder.setAutoCancel(true);
 	        notifBuilder.setDefaults(android.app.Notification.DEFAULT_SOUND);
