@@ -227,6 +227,7 @@ public class CasinoGame extends Game
         }
 
         batch.dispose();
+        polygonBatch.dispose();
         assets.dispose();
 
         super.dispose();
