@@ -80,6 +80,8 @@ public class MyAssetManager extends AssetManager {
 							ParticleEffectParameter params = new ParticleEffectParameter();
 							params.atlasFile = atlas;
 							parameters = (AssetLoaderParameters<T>) params;
+						} else {
+							parameters = null;
 						}
 					}
 
