@@ -43,8 +43,11 @@ public class ShaderProgramLoader extends AsynchronousAssetLoader<ShaderProgram, 
 	@Override
 	public ShaderProgram loadSync(AssetManager manager, String fileName, FileHandle file, AssetLoaderParameters<ShaderProgram> parameter) {
 		ShaderProgram shader = new ShaderProgram(vertexSource, fragmentSource);
-		if (!shader.isCompiled())
-			throw new GdxRuntimeException("Error compiling shader " + fileName + ": " + shader.getLog());
+		if (!shader.isCompiled()) {
+			String log = shader.getLog();
+			shader.dispose();
+			throw new GdxRuntimeException("Error compiling shader " + fileName + ": " + log);
+		}
 		return shader;
 	}
 }
