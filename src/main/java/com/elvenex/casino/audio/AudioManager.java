@@ -320,7 +320,9 @@ public class AudioManager {
 		final String path = String.format("snd/voice-%s" + FILE_EXTENSION, voice);
 		if(CasinoGame.assets.isLoaded(path)) {
 			final Sound sound = CasinoGame.assets.get(path, Sound.class);
-			sound.play();
+			if(isSoundEnabled() && !paused) {
+				sound.play();
+			}
 		} else {
 			loaded = false;
 		}
@@ -393,7 +395,7 @@ public class AudioManager {
 		for(final Entry<String, Music> music : activeMusicTracks.entries()) {
 			// Only tracks still marked as playing resume; tracks paused through pauseMusic stay
 			// paused.
-			if(playingMusicTracks.get(music.key, true)) {
+			if(isMusicEnabled() && playingMusicTracks.get(music.key, true)) {
 				music.value.play();
 			}
 		}
