@@ -10,16 +10,20 @@ public class SpecificEventTime extends EventTime {
 	}
 
 	/**
-	 * Starts from epoch 0 in the default time zone and sets only the weekday, hour, minute and
-	 * second. dayOfWeek takes Calendar constants such as Calendar.MONDAY.
+	 * Starts from the current time in the default time zone and sets only the weekday, hour, minute and
+	 * second, moving to the following week if that time has already passed.
+	 * dayOfWeek takes Calendar constants such as Calendar.MONDAY.
 	 */
 	public static SpecificEventTime onWeekDay(int dayOfWeek, int hourOfDay, int minute, int second) {
 		Calendar c = Calendar.getInstance();
-		c.setTimeInMillis(0L);
+		c.set(Calendar.MILLISECOND, 0);
 		c.set(Calendar.DAY_OF_WEEK, dayOfWeek);
 		c.set(Calendar.HOUR_OF_DAY, hourOfDay);
 		c.set(Calendar.MINUTE, minute);
 		c.set(Calendar.SECOND, second);
+		if (c.getTimeInMillis() <= System.currentTimeMillis()) {
+			c.add(Calendar.WEEK_OF_YEAR, 1);
+		}
 		return new SpecificEventTime(c.getTimeInMillis());
 	}
 
