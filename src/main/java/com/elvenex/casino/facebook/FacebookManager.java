@@ -502,6 +502,10 @@ public class FacebookManager {
                                         }
                                     });
                                 }
+                                finally {
+                                    try { bos.close(); } catch (IOException ignored) { }
+                                    try { bis.close(); } catch (IOException ignored) { }
+                                }
                                 break;
 
                             case ERROR:
