@@ -176,7 +176,7 @@ public class FacebookGiftManager {
         // Uses identity comparison, so only an instance taken from getGifts is consumed. Removal
         // follows the reward, so a gift no longer in the list pays nothing again.
         if (gifts.contains(gift, true)) {
-            switch (gift.getType()) {
+            if (gift.getType() != null) switch (gift.getType()) {
                 case Credits:
                     CasinoGame.user.addCredits(GIFT_RECEIVE_REWARD_COINS);
                     CasinoGame.user.synchronize(false);
