@@ -171,6 +171,12 @@ public class Card {
                             winnerCards.pop();
                         }
                         if (threes == 1 && pairs == 1) {
+                            for (int jj = winnerCards.size - 1; jj >= 0; jj--) {
+                                if (winnerCards.get(jj).charAt(0) == wildCard) {
+                                    winnerCards.removeIndex(jj);
+                                }
+                            }
+                            countOccurrences(sorted, wildCard, '0', true, winnerCards);
                             win = true;
                             break;
                         }
