@@ -189,9 +189,10 @@ public class BlackJack extends AbstractGame  {
       // The stake is doubled and exactly one card is drawn before standing.
       hands[activePlayer].bet(bet);
       hands[activePlayer].add(remainingCards.pop());
+      boolean bust = hands[activePlayer].isBust();
       stay();
 
-      if(hands[activePlayer].isBust())
+      if(bust)
         return false;
     }
     return true;
@@ -314,13 +315,13 @@ public class BlackJack extends AbstractGame  {
       // lose
       if (!shouldWin) {
 
-        // Highest value among player hands with a stake.
+        // Highest value among unbust player hands with a stake.
         int best = 0;
 
         // find highest hand value on the table
         for (int i = 0; i < hands.length - 1; i++)
           for (int j = 0; j < hands[i].getSplitHands(); j++)
-            if(hands[i].getBet(j) > 0 && hands[i].getHandValue(j) > best)
+            if(hands[i].getBet(j) > 0 && !hands[i].isBust(j) && hands[i].getHandValue(j) > best)
               best = hands[i].getHandValue(j);
 
         // Up to 20 tries. Each reshuffles and draws from the front with get(), so the cards stay
