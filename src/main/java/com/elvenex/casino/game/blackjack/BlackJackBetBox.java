@@ -162,7 +162,7 @@ public class BlackJackBetBox extends Table {
 			chipPiles.clear();
 
 			if (insurancePile != null) {
-				insurancePile.addAction(Actions.fadeOut(0.5f));
+				insurancePile.addAction(Actions.sequence(Actions.fadeOut(0.5f), Actions.removeActor(), Actions.freePool(CasinoGame.pools.chipPile)));
 				insurancePile = null;
 			}
 
