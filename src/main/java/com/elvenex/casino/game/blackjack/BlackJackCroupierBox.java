@@ -99,7 +99,7 @@ public class BlackJackCroupierBox extends BlackJackBetBox {
       updateValueLabel(delay, splitHand, true);
 
       // A blackjack or 17 or more after the flip means no more cards.
-      if(hand.isBlackJack() || hand.getHandValue(splitHand, card) >= 17)
+      if(hand.isBlackJack() || Math.abs(hand.getHandValue(splitHand, card)) >= 17)
         closeHand(delay+1f);
 
     } else
