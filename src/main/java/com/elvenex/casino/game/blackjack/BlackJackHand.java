@@ -122,8 +122,7 @@ public class BlackJackHand {
     public boolean canDouble(final int splitHand) {
         return (cards.get(splitHand).size == 2
                 && !(cards.size > 1
-                && cards.get(splitHand).get(0).charAt(0) == 'A'
-                && cards.get(splitHand).get(1).charAt(0) == 'A'));
+                && cards.get(splitHand).get(0).charAt(0) == 'A'));
     }
 
     public boolean isSoft(final int splitHand) {
