@@ -19,6 +19,7 @@ import com.elvenex.casino.util.Util;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Enumeration;
@@ -179,7 +180,7 @@ public class SlotThemeManager {
 
         CasinoGame.server.downloadSlotMachine(url, new RequestListener() {
             @Override
-            public void onResponse(Response response) {
+            public void onResponse(final Response response) {
                 switch(response.result) {
                     case SUCCESS:
                         Files.FileType fileType = Files.FileType.External;
@@ -189,6 +190,7 @@ public class SlotThemeManager {
                         }
 
                         InputStream contentStream = response.getContentAsStream();
+                        BufferedOutputStream bos = null;
 
                         try {
                             FileHandle file = Gdx.files.getFileHandle(String.format("%s%s.zip", SLOTS_DOWNLOADS_PATH, theme.getId()), fileType);
@@ -201,7 +203,7 @@ public class SlotThemeManager {
                             long read = 0;
                             double lastProgress = 0;
                             int len;
-                            BufferedOutputStream bos = new BufferedOutputStream(file.write(false));
+                            bos = new BufferedOutputStream(file.write(false));
                             BufferedInputStream bis = new BufferedInputStream(contentStream);
                             byte[] buffer = new byte[8192];
 
@@ -233,13 +235,24 @@ public class SlotThemeManager {
 
                                 unpackTheme(theme, listener);
                             } else {
-                                listener.onError(new RequestError("File not found!"));
+                                Gdx.app.postRunnable(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        listener.onError(new RequestError("File not found!"));
+                                    }
+                                });
                             }
-                        } catch(Exception e) {
-                            listener.onError(new RequestError("An error occurred: " + e.getMessage()));
+                        } catch(final Exception e) {
+                            Gdx.app.postRunnable(new Runnable() {
+                                @Override
+                                public void run() {
+                                    listener.onError(new RequestError("An error occurred: " + e.getMessage()));
+                                }
+                            });
 
                             e.printStackTrace();
                         } finally {
+                            closeQuietly(bos);
                             if(contentStream != null) {
                                 try {
                                     contentStream.close();
@@ -250,13 +263,23 @@ public class SlotThemeManager {
                         break;
                     case ERROR:
                         Util.log(TAG, "Download failed with error: " + response.error);
-                        listener.onError(response.error);
+                        Gdx.app.postRunnable(new Runnable() {
+                            @Override
+                            public void run() {
+                                listener.onError(response.error);
+                            }
+                        });
 
                         break;
                     default:
                         Util.log(TAG, "Downloading cancelled!");
 
-                        listener.onCancel();
+                        Gdx.app.postRunnable(new Runnable() {
+                            @Override
+                            public void run() {
+                                listener.onCancel();
+                            }
+                        });
 
                         break;
                 }
@@ -267,7 +290,12 @@ public class SlotThemeManager {
     private void unpackTheme(SlotsTheme theme, final ThemeDownloadListener listener) {
         Util.log("Unpacking new slot theme " + theme.getId() + "...");
 
-        listener.onUnpacking();
+        Gdx.app.postRunnable(new Runnable() {
+            @Override
+            public void run() {
+                listener.onUnpacking();
+            }
+        });
 
         Files.FileType fileType = Files.FileType.External;
 
@@ -282,13 +310,15 @@ public class SlotThemeManager {
             tempDir.deleteDirectory();
         }
 
+        ZipFile zip = null;
+        BufferedInputStream bis = null;
+        BufferedOutputStream bos = null;
+
         try {
-            ZipFile zip = new ZipFile(zipFile.file());
+            zip = new ZipFile(zipFile.file());
             Enumeration<? extends ZipEntry> files = zip.entries();
             ZipEntry entry;
             FileHandle entryHandle;
-            BufferedInputStream bis;
-            BufferedOutputStream bos;
             int len;
             byte[] buffer;
 
@@ -371,6 +401,23 @@ public class SlotThemeManager {
             });
 
             e.printStackTrace();
+        } finally {
+            closeQuietly(bos);
+            closeQuietly(bis);
+            // ZipFile is Closeable only from Android API 19.
+            if(zip != null) {
+                try {
+                    zip.close();
+                } catch(IOException e) { }
+            }
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if(closeable != null) {
+            try {
+                closeable.close();
+            } catch(IOException e) { }
         }
     }
 
