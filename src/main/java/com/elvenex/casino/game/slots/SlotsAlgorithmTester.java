@@ -204,7 +204,7 @@ public class SlotsAlgorithmTester {
             averageMegaWins += megaWinAmount;
             averageLevel += CasinoGame.user.getLevel();
             averageXP += xp;
-            averageWinHeights += averageWin / winCount;
+            averageWinHeights += winCount > 0 ? averageWin / winCount : 0;
             System.out.println();
             System.out.println("CURRENT AVERAGE: ");
             System.out.println("SPINS: " + (float) averageSpins / i);
