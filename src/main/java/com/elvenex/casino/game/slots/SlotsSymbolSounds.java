@@ -46,9 +46,11 @@ public class SlotsSymbolSounds {
      * duration of 1.5 with steps of 0.5 frees it on the third update.
      */
     public void update(float delta) {
-        for (ObjectMap.Entry<SlotSymbol, Float> sound : this.playingSounds.entries()) {
+        ObjectMap.Entries<SlotSymbol, Float> entries = this.playingSounds.entries();
+        while (entries.hasNext()) {
+            ObjectMap.Entry<SlotSymbol, Float> sound = entries.next();
             if (sound.value - delta <= 0) {
-                this.playingSounds.remove(sound.key);
+                entries.remove();
             } else {
                 this.playingSounds.put(sound.key, sound.value - delta);
             }
