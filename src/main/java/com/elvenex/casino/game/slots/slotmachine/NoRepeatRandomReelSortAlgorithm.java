@@ -88,7 +88,8 @@ public class NoRepeatRandomReelSortAlgorithm extends RandomReelSortAlgorithm {
 	}
 	
 	/**
-	 * Repeatedly places the allowed symbol with the most copies left. It assumes the symbol ids
+	 * Repeatedly places the allowed symbol with the most copies left, or, when none is allowed,
+	 * the symbol with the most copies left. It assumes the symbol ids
 	 * run 0 to distinct-count minus 1, all below 100.
 	 */
 	public void deterministic_sort(ObjectVector<Integer> symbols) {
@@ -121,11 +122,13 @@ public class NoRepeatRandomReelSortAlgorithm extends RandomReelSortAlgorithm {
 		int sz = 0;
 		
 		rs.splice(0, rs.size);
+		boolean relax = false;
 		while(spec.get(spec.size - 1)[0] > 0) {
+			boolean placed = false;
 			for(int i = spec.size - 1; i >= 0; --i) {
 				int[] p = spec.get(i);
 				
-				if(excludes.get(p[1]) == 0) {
+				if(p[0] > 0 && (relax || excludes.get(p[1]) == 0)) {
 					rs.add(p[1]);
 					++sz;
 					IntMap<Integer> tmp = new IntMap<Integer>();
@@ -152,9 +155,11 @@ public class NoRepeatRandomReelSortAlgorithm extends RandomReelSortAlgorithm {
 						i = j;
 						--j;
 					}
+					placed = true;
 					break;
 				}
 			}
+			relax = !placed;
 		}
 	}
 
