@@ -269,6 +269,7 @@ public class SlotMachine {
      * restored. The second outcome replaces the first.
      */
     public Outcome calculateOutcome() {
+        expandingReels = null;
         Array<MatchedPrize> matchedPrizes = matchPrizes();
         Outcome outcome = paytable.processPrizes(matchedPrizes);
 
