@@ -5,7 +5,7 @@ import com.elvenex.casino.util.ObjectVector;
 
 /**
  * Spreads each stacked symbol in runs (chunks) between the non-stacked symbols. It never places a
- * run directly next to a run of the same symbol.
+ * run directly next to a run of the same symbol while such a gap is still free.
  */
 public class StackedNoRepeatRandomReelSortAlgorithm extends CustomizableNoRepeatRandomReelSortAlgorithm {
 
@@ -85,12 +85,13 @@ public class StackedNoRepeatRandomReelSortAlgorithm extends CustomizableNoRepeat
         }
 
         /* Step 3 */
-        //Insert each chunk at a random index whose neighbours are not the same symbol
+        //Insert each chunk at a random index whose neighbours are not the same symbol, if any remains
         for (IntMap.Entry<ObjectVector<Integer>> entry : chunksBySymbol) {
             int stackedSymbol = entry.key;
 
             for (int i = 0; i < chunksBySymbol.get(stackedSymbol).size; i++) {
                 boolean placed = false;
+                boolean freeGap = hasFreeGap(symbols, stackedSymbol);
 
                 do {
                     // At least one non-stacked symbol is required, otherwise the modulo below
@@ -102,7 +103,7 @@ public class StackedNoRepeatRandomReelSortAlgorithm extends CustomizableNoRepeat
                     // The chunk goes between index and nextIndex. When nextIndex wraps to 0 it
                     // lands at the front, which is still adjacent to the last element on the
                     // circular strip.
-                    if (symbols.get(index) != value && symbols.get(nextIndex) != value) {
+                    if (!freeGap || (symbols.get(index) != value && symbols.get(nextIndex) != value)) {
                         // Inserting repeatedly at nextIndex keeps the run contiguous. This
                         // consumes the stored chunk sizes down to 0.
                         while (chunksBySymbol.get(stackedSymbol).get(i) > 0) {
@@ -115,6 +116,15 @@ public class StackedNoRepeatRandomReelSortAlgorithm extends CustomizableNoRepeat
                 } while (!placed);
             }
         }
+    }
+
+    private static boolean hasFreeGap(ObjectVector<Integer> symbols, int value) {
+        for (int j = 0; j < symbols.size; j++) {
+            if (symbols.get(j) != value && symbols.get((j + 1) % symbols.size) != value) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
