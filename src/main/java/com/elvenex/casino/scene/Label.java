@@ -475,9 +475,9 @@ public class Label extends BaseWidget {
 
     public void resize() {
         float fontScale = computeFontScale();
-        // A zero result, as when maxWidth or maxHeight is 0, keeps the previous scale. Any other
-        // result overwrites a scale set through setFontScale.
-        if (fontScale != 0) {
+        // A zero or undefined result, as when maxWidth or maxHeight is 0, keeps the previous
+        // scale. Any other result overwrites a scale set through setFontScale.
+        if (fontScale != 0 && !Float.isNaN(fontScale)) {
             fontScaleX = fontScale;
             fontScaleY = fontScale;
             invalidate();
