@@ -245,7 +245,9 @@ public class OfferDialog extends Dialog {
         // build the dialog once the offer assets have finished loading
         if (loading && CasinoGame.assets.update()) {
             loading = false;
-            setupOffer();
+            if (offerValue != null) {
+                setupOffer();
+            }
         }
         if (offerValue != null) {
             long remainingOfferTime = CasinoGame.shop.getOfferManager().getRemainingOfferTime();
