@@ -182,6 +182,9 @@ public class MegaWinAnimation extends BaseWidgetGroup {
     public void reset() {
         // Setting -1 stops both emitting and the completion callback. clearChildren also removes
         // winLabel, so resetWinLabel must add it back.
+        if (coinsToEmit >= 0) {
+            CasinoGame.audio.stopMusic(AudioManager.AudioTrack.MegaWinCoins, true);
+        }
         coinsToEmit = -1;
         clearChildren();
         coins.clear();
