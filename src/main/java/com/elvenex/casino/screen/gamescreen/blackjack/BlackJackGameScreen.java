@@ -498,8 +498,8 @@ public class BlackJackGameScreen extends GameScreen {
             }
         } else if (currentPlayer == activePlayer) {
             ((BlackJackBottomBar) bottomBar).setBlackJackButtonsDisabled(s * splitDelay + delay, false, false,
-                    !blackJack.getHand(currentPlayer).canDouble(0),
-                    !blackJack.getHand(currentPlayer).canSplit(0));
+                    !blackJack.getHand(currentPlayer).canDouble(activeSplitHand),
+                    !blackJack.getHand(currentPlayer).canSplit(activeSplitHand));
         }
         //Check for players
         if (currentPlayer < activePlayer || blackJack.getHand(currentPlayer).isBlackJack()) {
