@@ -648,7 +648,11 @@ public class RouletteGameScreen extends GameScreen {
                 lastMarkers.clear();
 
                 if (betType != null) {
-                    betOnType(chip, betType, betNrs, betX, betY);
+                    if (chip.getAmount() + roulette.getBet() > CasinoGame.user.getCredits()) {
+                        Screens.ui.showDialog(DialogType.NO_MORE_COINS);
+                    } else {
+                        betOnType(chip, betType, betNrs, betX, betY);
+                    }
                     imgDraggedChip.addAction(Actions.sequence(Actions.fadeOut(0.5f),
                             Actions.moveTo((Gdx.graphics.getWidth() - imgDraggedChip.getWidth()) / 2.0f, -imgDraggedChip.getHeight())));
                 } else {
@@ -1379,7 +1383,7 @@ public class RouletteGameScreen extends GameScreen {
                 case ODD:
                     for (BetMarker marker : betMarkers) {
                         if (!explicit && (marker.getType() == BetType.FULL &&
-                                marker.getNr() % 2 != 0 && marker.getNr() > 0) ||
+                                marker.getNr() % 2 != 0 && marker.getNr() > 0 && marker.getNr() < 37) ||
                                 marker.getType() == BetType.ODD) {
                             markers.add(marker);
                         }
