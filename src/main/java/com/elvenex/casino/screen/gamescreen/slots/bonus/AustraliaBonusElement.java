@@ -128,6 +128,7 @@ public class AustraliaBonusElement extends BonusGameElement {
 
             // Cleared first so a running flash cannot fade the dimmed image to zero.
             drawable.clearActions();
+            randomFlashTime = -1f;
             drawable.addAction(Actions.alpha(0.2f, 0.5f));
         }
     }
