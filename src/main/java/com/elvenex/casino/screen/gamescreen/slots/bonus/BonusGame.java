@@ -202,10 +202,10 @@ public abstract class BonusGame extends BaseWidgetGroup {
 
         if (win == 0f) {
             // Item was a fail
-            failImages[fails].setFailed(true, settings.failsUIDelay);
+            failImages[settings.failsAreTries ? turns - 1 : fails].setFailed(true, settings.failsUIDelay);
             fails++;
 
-            if (fails >= settings.maxFails) {
+            if ((settings.failsAreTries ? turns : fails) >= settings.maxFails) {
                 gameOver();
             } else {
                 disableInput(settings.tapBlockedDuration);
