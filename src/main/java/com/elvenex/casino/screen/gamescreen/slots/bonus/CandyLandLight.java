@@ -138,6 +138,7 @@ public class CandyLandLight extends BonusGameElement {
             winLabel.setText((long)amount);
             winLabel.addAction(alpha(0.75f, 0.5f));
 
+            randomFlashTime = -1;
             light.clearActions();
             light.addAction(alpha(0.2f, 0.5f));
         }
