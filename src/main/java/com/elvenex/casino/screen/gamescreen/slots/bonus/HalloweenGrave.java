@@ -78,7 +78,7 @@ public class HalloweenGrave extends BonusGameElement {
     {
         super.resetData();
         // Jitters by up to 5% of the size on each axis. For example, width 200 gives ±10.
-        setPosition(baseX + getWidth() * MathUtils.random(-0.05f, 0.05f),
+        super.setPosition(baseX + getWidth() * MathUtils.random(-0.05f, 0.05f),
                 baseY + getHeight() * MathUtils.random(-0.05f, 0.05f));
         // A whole-degree tilt between -20 and 20.
         background.getParent().setRotation(MathUtils.random(-20, 20));
@@ -141,7 +141,7 @@ public class HalloweenGrave extends BonusGameElement {
     @Override
     public void setPosition(float x, float y)
     {
-        // Every call records the base, including the jittered position set in resetData.
+        // Every call records the base. The jittered position set in resetData does not pass through here.
         super.setPosition(x, y);
         baseX = x;
         baseY = y;
