@@ -105,9 +105,13 @@ public class JungleRushBonusElement extends BonusGameElement {
     public void resetData() {
         super.resetData();
         setTouchable(Touchable.enabled);
+        winLabel.clearActions();
         winLabel.setAlpha(0);
         winLabel.setText(0);
+        winLabel.setPositionX(0.5f, 0.5f, Align.center);
+        failImage.clearActions();
         failImage.setAlpha(0);
+        failImage.setPositionX(0.5f, 0.5f, Align.center);
         image.clearActions();
         image.setAlpha(1);
         shadow.clearActions();
