@@ -146,7 +146,7 @@ public class VideoPokerGameScreen extends GameScreen {
 			winMarkers[i] = new Image(game, "rounded-rect");
 			winMarkers[i].setColor(0.01f, 0.01f, 0.01f, 1f);
 			winMarkers[i].setAlpha(0);
-			winMarkers[i].setWidth(tblPaytable.getWidth());
+			winMarkers[i].setWidth(tblPaytable.getWidth() * 0.95f);
 			winMarkers[i].setX(tblPaytable.getWidth() * 0.025f);
 			tblPaytable.addActor(winMarkers[i]);
 		}
