@@ -93,8 +93,8 @@ public class StatusProgressBar extends ProgressBar {
 			} else if (progressToAnimate >= ANIMATION_MAX_PROGRESS) {
 				progressAnimationDuration = ANIMATION_MAX_DURATION;
 			} else {
-				// For example, 0.2 progress takes 0.45 + 0.2 / 0.45 × 3.55 ≈ 2.03 s.
-				progressAnimationDuration = ANIMATION_MIN_DURATION + progressToAnimate / ANIMATION_MIN_DURATION * (ANIMATION_MAX_DURATION - ANIMATION_MIN_DURATION);
+				// For example, 0.2 progress takes 0.45 + (0.2 - 0.05) / 0.45 × 3.55 ≈ 1.63 s.
+				progressAnimationDuration = ANIMATION_MIN_DURATION + (progressToAnimate - ANIMATION_MIN_PROGRESS) / (ANIMATION_MAX_PROGRESS - ANIMATION_MIN_PROGRESS) * (ANIMATION_MAX_DURATION - ANIMATION_MIN_DURATION);
 			}
 			
 			if (progressAnimationDuration > 0) {
