@@ -56,9 +56,10 @@ public class NetRequest extends Request {
                 
                 if (statusCode >= 200 && statusCode < 300) {
                     // The stream stays open here; Response reads and closes it. The length comes
-                    // from the Content-Length header.
+                    // from the Content-Length header, or is -1 when the header is absent.
+                    String contentLength = httpResponse.getHeader("Content-Length");
                     CasinoGame.server.handleServerResponse(NetRequest.this,
-                        Response.success(type, id, content, Long.parseLong(httpResponse.getHeader("Content-Length"))));
+                        Response.success(type, id, content, contentLength != null ? Long.parseLong(contentLength) : -1L));
                 } else {
                     CasinoGame.server.handleServerResponse(NetRequest.this,
                         Response.error(type, id, new RequestError(new JsonReader().parse(httpResponse.getResultAsString()))));
