@@ -415,7 +415,7 @@ public class UserManager {
 		}
 		
 		if (user.has("totalWinnings")) {
-			setWinnings(user.getLong("totalWinnings"));
+			setWinnings(user.getDouble("totalWinnings"));
 		}
 		
 		if (user.has("gender")) {
@@ -513,7 +513,7 @@ public class UserManager {
 	private static int getXPLevel(long experience) {
 		int level = 0;
 		for (int i = 0, l = EXPERIENCE_LEVEL_UPS.length; i < l; ++i) {
-			if (experience <= EXPERIENCE_LEVEL_UPS[i]) {
+			if (experience < EXPERIENCE_LEVEL_UPS[i]) {
 				level = i + 1;
 				break;
 			} else if (i == l - 1) {
@@ -521,7 +521,7 @@ public class UserManager {
 				do {
 					levelUp += MAX_LEVEL_UP_STEP;
 					++i;
-				} while (experience > levelUp);
+				} while (experience >= levelUp);
 				level = i + 1;
 			}
 		}
