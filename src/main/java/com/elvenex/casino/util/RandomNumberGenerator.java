@@ -55,8 +55,8 @@ public class RandomNumberGenerator {
      * retrying the same slot.
      */
     public Integer[] nextIntegers(int amount, int max, boolean identical) {
-        if(identical && amount >= max)
-            throw new IllegalArgumentException("Cannot get more identical numbers than max. Amount >= max (identical == true)");
+        if(identical && amount > max)
+            throw new IllegalArgumentException("Cannot get more identical numbers than max. Amount > max (identical == true)");
 
         Integer[] nrs = new Integer[amount];
         for(int i = 0; i < amount; i++) {
