@@ -491,7 +491,7 @@ public class GiftsDialog extends TabDialog {
 						CasinoGame.facebook.getGiftManager().consumeGift(entry);
 						update();
 						Screens.ui.updateBottomBar();
-						if (entry.canRegift()) {
+						if (entry.canRegift() && entry.getType() != null) {
     						// The spins reward starts whatever the regift outcome: success, error
     						// or cancel.
     						CasinoGame.facebook.getGiftManager().gift(entry.getSenderId(), entry.getType(), false, new FacebookGameRequestListener() {
