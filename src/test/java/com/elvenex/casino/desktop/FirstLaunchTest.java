@@ -69,6 +69,7 @@ public class FirstLaunchTest {
     private DesktopEventManaging events;
     /** Counted down by the first frame, which runs what create posted. */
     private CountDownLatch firstFrame;
+    private volatile Thread renderThread;
 
     /** A launch on an empty store, with a server that has no accounts yet. */
     private void launch() throws Exception {
@@ -97,6 +98,7 @@ public class FirstLaunchTest {
         app = new HeadlessApplication(new ApplicationAdapter() {
             @Override
             public void create() {
+                renderThread = Thread.currentThread();
                 try {
                     if (oldStore != null) oldStore.run();
                     Gdx.files = new DeviceFiles();
@@ -249,23 +251,43 @@ public class FirstLaunchTest {
         assertTrue(CasinoGame.user.isPremium());
     }
 
-    /** Downloads a theme as the slots menu's tile does; the error, if any, once it has ended. */
+    @Test
+    public void experienceThatReachesALevelsThresholdLevelsUp() throws Exception {
+        launch();
+        int level = CasinoGame.user.getLevel();
+        CasinoGame.user.addXP(UserManager.getExperienceForLevel(level + 1) - CasinoGame.user.getXP());
+        assertEquals(level + 1, CasinoGame.user.getLevel());
+        assertTrue(CasinoGame.user.isNewLevelUnlocked());
+        assertEquals(0f, CasinoGame.user.getLevelProgress(), 0.0001f);
+    }
+
+    /**
+     * Downloads a theme as the slots menu's tile does; the error, if any, once it has ended. The tile
+     * updates its actors in each callback, so each must come on the render thread.
+     */
     private RequestError download(SlotsTheme theme) throws InterruptedException {
         final CountDownLatch ended = new CountDownLatch(1);
         final RequestError[] error = new RequestError[1];
+        final String[] offThread = new String[1];
         CasinoGame.game.slots.getThemeManager().downloadTheme(theme, new SlotThemeManager.ThemeDownloadListener() {
-            public void onProgress(double progress) {}
-            public void onUnpacking() {}
+            private void check(String callback) {
+                if (Thread.currentThread() != renderThread) offThread[0] = callback;
+            }
+            public void onProgress(double progress) { check("onProgress"); }
+            public void onUnpacking() { check("onUnpacking"); }
             public void onSuccess() {
+                check("onSuccess");
                 ended.countDown();
             }
             public void onError(RequestError e) {
+                check("onError");
                 error[0] = e;
                 ended.countDown();
             }
-            public void onCancel() {}
+            public void onCancel() { check("onCancel"); }
         });
         assertTrue(ended.await(30, TimeUnit.SECONDS));
+        assertNull(offThread[0]);
         return error[0];
     }
 

@@ -17,6 +17,7 @@ import com.badlogic.gdx.utils.ObjectMap;
 import com.elvenex.casino.CasinoGame;
 import com.elvenex.casino.facebook.FacebookUserProfile;
 import com.elvenex.casino.facebook.gifts.FacebookGift;
+import com.elvenex.casino.facebook.gifts.FacebookGiftManager;
 import com.elvenex.casino.settings.SettingsManager.Setting;
 import com.elvenex.casino.shop.Purchase;
 import com.elvenex.casino.shop.ShopProduct;
@@ -132,6 +133,16 @@ public class SettingsManagerTest {
         assertStored(250.0, Setting.UserCredits);
         assertStored(40L, Setting.UserXP);
         assertStored(3, Setting.SlotsFreeGiftSpins);
+    }
+
+    @Test
+    public void aStoredGiftOfAnUnknownTypeIsConsumedWithoutReward() {
+        launch();
+        FacebookGiftManager gifts = new FacebookGiftManager();
+        CasinoGame.settings.store(Setting.FacebookGifts, new Array<FacebookGift>(new FacebookGift[] {
+                new FacebookGift(new JsonReader().parse("{gift:coins,canRegift:false,senderId:'7',senderName:Ann}"))}));
+        gifts.consumeGift(gifts.getGifts().first());
+        assertEquals(0, gifts.getGiftCount());
     }
 
     @Test
