@@ -10,6 +10,7 @@ import com.badlogic.gdx.utils.Array;
 import com.elvenex.casino.CasinoGame;
 import com.elvenex.casino.events.LogEvent;
 import com.elvenex.casino.game.AbstractGame;
+import com.elvenex.casino.game.Card;
 import com.elvenex.casino.game.GameCategory;
 import com.elvenex.casino.screen.gamescreen.MegaWinAnimation;
 
@@ -50,14 +51,14 @@ public class BlackJack extends AbstractGame  {
     StringBuilder strBuilder = new StringBuilder();
     // The -1 leaves out the trailing X. That gives 13 ranks times 4 suits times 6 decks, or 312
     // cards.
-    final int cardRanksLength = "23456789TJQKAX".length()-1;
-    final int cardSuitsLength = "SHDC".length();
+    final int cardRanksLength = Card.RANKS.length()-1;
+    final int cardSuitsLength = Card.SUITS.length();
 
     for(int k=0;k<CARD_DECKS;k++)
       for(int i=0;i<cardRanksLength;i++)
         for(int j=0;j<cardSuitsLength;j++) {
           strBuilder.setLength(0);
-          strBuilder.append("23456789TJQKAX".charAt(i)).append("SHDC".charAt(j));
+          strBuilder.append(Card.RANKS.charAt(i)).append(Card.SUITS.charAt(j));
           availableCards.add(strBuilder.toString());
         }
   }
@@ -267,8 +268,8 @@ public class BlackJack extends AbstractGame  {
         // When steered with a 10 showing, the first ace found of any suit is taken. It falls back
         // to the top card if none is left.
         if (cv == 10) {
-          for (int i = 0; i < "SHDC".length(); i++) {
-            int index = remainingCards.indexOf("A" + "SHDC".charAt(i), false);
+          for (int i = 0; i < Card.SUITS.length(); i++) {
+            int index = remainingCards.indexOf("A" + Card.SUITS.charAt(i), false);
             if (index >= 0) {
               found = true;
               croupier.add(remainingCards.removeIndex(index));
@@ -281,11 +282,11 @@ public class BlackJack extends AbstractGame  {
 
         // if dealer has an A (11) in his hand deal a card from T upwards
         } else if (cv == 11) {
-          for (int i = 0; i < "SHDC".length(); i++) {
+          for (int i = 0; i < Card.SUITS.length(); i++) {
             // Ranks from index 8 (T) through A are tried in that order within each suit.
-            for (int j = 8; j < "23456789TJQKAX".length() - 1; j++) {
+            for (int j = 8; j < Card.RANKS.length() - 1; j++) {
 
-              int index = remainingCards.indexOf("" + "23456789TJQKAX".charAt(j) + "SHDC".charAt(i), false);
+              int index = remainingCards.indexOf("" + Card.RANKS.charAt(j) + Card.SUITS.charAt(i), false);
 
               if (index >= 0) {
                 found = true;

@@ -112,24 +112,24 @@ public class VideoPoker extends AbstractGame {
             case TENS_OR_BETTER:
             case DEUCES_WILD:
                 // Drops the trailing 'X', giving 13 ranks by 4 suits, which makes 52 cards.
-                cardRanks = "23456789TJQKAX".substring(0, "23456789TJQKAX".length() - 1);
+                cardRanks = Card.RANKS.substring(0, Card.RANKS.length() - 1);
                 break;
             case JOKER_WILD:
                 // Keeps 'X', so the deck has 52 cards plus one joker, 53 in total.
-                cardRanks = "23456789TJQKAX";
+                cardRanks = Card.RANKS;
                 break;
         }
 
         int cardRanksLength = cardRanks.length();
-        int cardSuitsLength = "SHDC".length();
+        int cardSuitsLength = Card.SUITS.length();
         for (int i = 0; i < cardRanksLength; i++) {
             for (int j = 0; j < cardSuitsLength; j++) {
                 strBuilder.setLength(0);
-                strBuilder.append(cardRanks.charAt(i)).append("SHDC".charAt(j));
+                strBuilder.append(cardRanks.charAt(i)).append(Card.SUITS.charAt(j));
                 availableCards.add(strBuilder.toString());
 
                 // Only a single joker card
-                if (i == "23456789TJQKAX".length() - 1) {
+                if (i == Card.RANKS.length() - 1) {
                     break;
                 }
             }
@@ -343,7 +343,7 @@ public class VideoPoker extends AbstractGame {
     protected PokerWin getWin(int game, String[] cards, int fakeCards) {
         // Get minimum pair rank index and wild card for win check
         char wildCard = '\0';
-        // Index into "23456789TJQKAX". 9 is 'J', Tens or Better uses 8 ('T'), and Joker Wild uses
+        // Index into Card.RANKS. 9 is 'J', Tens or Better uses 8 ('T'), and Joker Wild uses
         // 11 ('K').
         int minWinPairIx = 9;
         switch (getType()) {
@@ -366,7 +366,7 @@ public class VideoPoker extends AbstractGame {
         PokerWin win = Card.getWin(cards, wildCard, winnerCards[game], allowedWins, fakeCards);
 
         // A pair below the minimum rank doesn't count as win
-        if (fakeCards == 0 && win == PokerWin.PAIR && "23456789TJQKAX".indexOf(winnerCards[game].get(0).charAt(0)) < minWinPairIx) {
+        if (fakeCards == 0 && win == PokerWin.PAIR && Card.RANKS.indexOf(winnerCards[game].get(0).charAt(0)) < minWinPairIx) {
             // For example, in Jacks or Better a pair of tens has index 8, which is below 9, so it
             // is not a win.
             winnerCards[game].clear();
