@@ -491,7 +491,7 @@ public class Slots extends AbstractGame {
 		// First check for files in external storage
 		if ( Gdx.files.isExternalStorageAvailable() ) {
 			
-			handle = Gdx.files.external("com.elvenex.casino/downloads/slots/" + filename);
+			handle = Gdx.files.external(SlotThemeManager.SLOTS_DOWNLOADS_PATH + filename);
 			if ( handle.exists() ) {
 				return handle;
 			}
@@ -500,7 +500,7 @@ public class Slots extends AbstractGame {
 		// If not found, check local storage
 		if ( Gdx.files.isLocalStorageAvailable() ) {
 			
-			handle = Gdx.files.local("com.elvenex.casino/downloads/slots/" + filename);
+			handle = Gdx.files.local(SlotThemeManager.SLOTS_DOWNLOADS_PATH + filename);
 			if ( handle.exists() ) {
 				return handle;
 			}
@@ -704,7 +704,7 @@ public class Slots extends AbstractGame {
 		// The path is chosen from isLocal(), not from where getFileHandle would find the file.
 		return ((SlotsTheme) getCategory()).isLocal() ?
 				"slots/" + getCategory().getId() + "/" + "snd/" :
-				"com.elvenex.casino/downloads/slots/" + getCategory().getId() + "/" + "snd/";
+				SlotThemeManager.SLOTS_DOWNLOADS_PATH + getCategory().getId() + "/" + "snd/";
 	}
 	
 	public void playSound(AudioTrack name) {
