@@ -110,7 +110,7 @@ public class ServerManager {
 						.set("xp", startXP).pop();
 			}
 		});
-		builder.header("X-Parse-Revocable-Session", "1");
+		builder.header(ParseRequest.PARSE_REVOCABLE_SESSION_TOKEN_HEADER, "1");
 		request(builder.build());
 	}
 
@@ -130,7 +130,7 @@ public class ServerManager {
 		Request.Builder builder = new Request.Builder(ParseRequest.Type.USER_LOGIN);
 		builder.listener(listener);
 		builder.content("username", username, "password", password);
-		builder.header("X-Parse-Revocable-Session", "1");
+		builder.header(ParseRequest.PARSE_REVOCABLE_SESSION_TOKEN_HEADER, "1");
 		request(builder.build());
 	}
 
@@ -147,7 +147,7 @@ public class ServerManager {
 		// create the request
 		Request.Builder builder = new Request.Builder(ParseRequest.Type.USER_SESSION_VALIDATION);
 		builder.listener(listener);
-		builder.header("X-Parse-Session-Token", sessionToken);
+		builder.header(ParseRequest.PARSE_SESSION_TOKEN_HEADER, sessionToken);
 		request(builder.build());
 	}
 
@@ -179,9 +179,9 @@ public class ServerManager {
 						.set("expiration_date", profile.getExpirationDate()).pop().pop().pop();
 			}
 		});
-		builder.header("X-Parse-Revocable-Session", "1");
+		builder.header(ParseRequest.PARSE_REVOCABLE_SESSION_TOKEN_HEADER, "1");
 		if (register) {
-			builder.header("X-Parse-Session-Token", CasinoGame.user.getSessionToken());
+			builder.header(ParseRequest.PARSE_SESSION_TOKEN_HEADER, CasinoGame.user.getSessionToken());
 		}
 		request(builder.build());
 	}
@@ -223,7 +223,7 @@ public class ServerManager {
 		// create the request
 		Request.Builder builder = new Request.Builder(ParseRequest.Type.USER_RESET_PROGRESS);
 		builder.listener(listener);
-		builder.header("X-Parse-Session-Token", sessionToken);
+		builder.header(ParseRequest.PARSE_SESSION_TOKEN_HEADER, sessionToken);
 		builder.content(new Request.Builder.JsonContentWriter() {
 			@Override
 			public void write(JsonWriter json) throws IOException {
