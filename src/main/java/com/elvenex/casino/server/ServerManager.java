@@ -260,7 +260,7 @@ public class ServerManager {
 				if (lastData == null) {
 					json.set("premium", data.premium).set("credits", data.credits).set("xp", data.xp)
 							.set("totalSpins", data.totalSpins).set("totalWinningSpins", data.totalWinningSpins)
-							.set("totalWinnings", data.totalWinnings).set("appVersion", "3.0")
+							.set("totalWinnings", data.totalWinnings).set("appVersion", CasinoGame.APP_VERSION)
 							.set("platform", Gdx.app.getType());
 				} else {
 					if (data.premium != lastData.premium) {

@@ -168,7 +168,7 @@ public class SettingsDialog extends TitleDialog {
         copyright.setSizeRelative(0.4f, 0.04f, this);
         footer.add(copyright).left();
 
-        Label version = new Label(Language.get("dialog.settings.version", "3.0"), Align.right);
+        Label version = new Label(Language.get("dialog.settings.version", CasinoGame.APP_VERSION), Align.right);
         version.setSizeRelative(0.4f, 0.03f, this);
         footer.add(version).right();
     }
