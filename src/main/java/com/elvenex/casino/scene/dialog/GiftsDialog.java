@@ -14,6 +14,7 @@ import com.elvenex.casino.facebook.friends.FacebookFriend;
 import com.elvenex.casino.facebook.friends.FacebookFriendsRequestListener;
 import com.elvenex.casino.facebook.gifts.FacebookGift;
 import com.elvenex.casino.facebook.gifts.FacebookGift.GiftType;
+import com.elvenex.casino.facebook.gifts.FacebookGiftManager;
 import com.elvenex.casino.facebook.requests.FacebookGameRequest;
 import com.elvenex.casino.facebook.requests.FacebookGameRequestListener;
 import com.elvenex.casino.scene.BaseWidgetGroup;
@@ -132,7 +133,7 @@ public class GiftsDialog extends TabDialog {
 			Image infoIcon = new Image("info-icon");
 			infoTable.add(infoIcon);
 			infoIcon.setSizeX(-1, 1);
-			Label infoText = new Label(Language.get("dialog.gifts.choose.info", 50));
+			Label infoText = new Label(Language.get("dialog.gifts.choose.info", FacebookGiftManager.GIFT_SEND_REWARD));
 			infoTable.add(infoText);
 			infoText.setSizeX(0.85f, 0.7f);
 		}
