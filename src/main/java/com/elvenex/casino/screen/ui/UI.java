@@ -1,6 +1,7 @@
 package com.elvenex.casino.screen.ui;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.Align;
@@ -418,7 +419,7 @@ public class UI implements ScreenTransitioning {
 	 */
 	public boolean keyDown(int keycode) {
 		// Back and escape keys close the topmost dialog
-		if (keycode == 4 || keycode == 131) {
+		if (keycode == Keys.BACK || keycode == Keys.ESCAPE) {
 			final boolean hasActiveDialogs = activeDialogs.size > 0;
 			if (hasActiveDialogs) 
 				dismissDialog();
