@@ -6,6 +6,7 @@ import aurelienribon.tweenengine.Tween;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.elvenex.casino.CasinoGame;
+import com.elvenex.casino.ui.accessor.ColorAccessor;
 
 /**
  * Poly line drawn over a black copy of itself, shifted to act as a drop shadow.
@@ -76,9 +77,9 @@ public class ShadedPolyLine extends PolyLine {
         // Swings the color by 0.10 either way, 0.2 s per step, without end; the next update()
         // frees it.
         colorAnimation = Timeline.createSequence().
-                push(Tween.to(color, 5, 0.2f).target(baseColor.r + 0.10f, baseColor.g - 0.10f, baseColor.b + 0.10f, baseColor.a)).
-                push(Tween.to(color, 5, 0.2f).target(baseColor.r - 0.10f, baseColor.g + 0.10f, baseColor.b - 0.10f, baseColor.a)).
-                repeat(-1, 0f);
+                push(Tween.to(color, ColorAccessor.COLOR_ALL, 0.2f).target(baseColor.r + 0.10f, baseColor.g - 0.10f, baseColor.b + 0.10f, baseColor.a)).
+                push(Tween.to(color, ColorAccessor.COLOR_ALL, 0.2f).target(baseColor.r - 0.10f, baseColor.g + 0.10f, baseColor.b - 0.10f, baseColor.a)).
+                repeat(Tween.INFINITY, 0f);
         colorAnimation.start(CasinoGame.tweenManager);
         animateColor = true;
     }
