@@ -2,6 +2,7 @@ package com.elvenex.casino.screen.gamescreen.slots.bonus;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.elvenex.casino.scene.actions.Actions;
@@ -33,7 +34,7 @@ public class HalloweenBonusGame extends BonusGame {
         super.setupFailsSection();
         // Bobs up and back by 5% of its height forever, with a net move of zero. The height is
         // read once, when the action is built.
-        failsSection.addAction(Actions.repeat(-1, Actions.sequence(
+        failsSection.addAction(Actions.repeat(RepeatAction.FOREVER, Actions.sequence(
                 Actions.moveBy(0f, failsSection.getHeight() * 0.05f, 3f, Interpolation.sine),
                 Actions.moveBy(0f, -failsSection.getHeight() * 0.05f, 3f, Interpolation.sine))));
     }
@@ -44,7 +45,7 @@ public class HalloweenBonusGame extends BonusGame {
         super.setupWinsSection();
         // Moves opposite to the fails panel on a 5.6 s cycle instead of 6 s, so the two drift out
         // of step.
-        winsSection.addAction(Actions.repeat(-1, Actions.sequence(
+        winsSection.addAction(Actions.repeat(RepeatAction.FOREVER, Actions.sequence(
                 Actions.moveBy(0f, -winsSection.getHeight() * 0.05f, 2.8f, Interpolation.sine),
                 Actions.moveBy(0f, winsSection.getHeight() * 0.05f, 2.8f, Interpolation.sine))));
     }
@@ -87,9 +88,8 @@ public class HalloweenBonusGame extends BonusGame {
         for(int i = 0; i < ELEMENT_COUNT; i++)
         {
             HalloweenGrave element = new HalloweenGrave(i, ewidth);
-            // With COLS 4, the row value is 2, 1, 0, so ids 0–3 form the top row. The 4 in i%4
-            // must equal COLS.
-            float x = i%4, y = COLS - (i/4) - 2;
+            // With COLS 4, the row value is 2, 1, 0, so ids 0–3 form the top row.
+            float x = i % COLS, y = COLS - (i / COLS) - 2;
             x = startX + offsetX * x;
             y = startY + offsetY * y;
             element.setPosition(x, y);
