@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pool;
 import com.elvenex.casino.CasinoGame;
@@ -46,7 +47,7 @@ public class ChipPile extends Table {
         tblAmount.setBackground("chippile-indicator");
         tblAmount.pad(0);
         lblAmount = new Label();
-        lblAmount.setAlignment(1);
+        lblAmount.setAlignment(Align.center);
         tblAmount.add(lblAmount);
         addActor(tblAmount);
     }

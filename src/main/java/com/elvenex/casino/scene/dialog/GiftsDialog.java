@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Value;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonValue;
 import com.elvenex.casino.CasinoGame;
@@ -75,7 +76,7 @@ public class GiftsDialog extends TabDialog {
 	private void setupSendChooseGift() {
 		sendChooseGift.defaults().expand();
 		{
-			Label caption = new Label(Language.getUpperCase("dialog.gifts.choose"), 1);
+			Label caption = new Label(Language.getUpperCase("dialog.gifts.choose"), Align.center);
 			sendChooseGift.add(caption).colspan(2);
 			caption.setSizeX(0.8f, 0.1f);
 		}
@@ -244,7 +245,7 @@ public class GiftsDialog extends TabDialog {
 				}
 				{
 					long waitTime = CasinoGame.facebook.getGiftManager().getGiftWaitTime(entry.getId());
-					giftTime = new Label(Language.get(WAIT_TIME_LANG_KEY, Util.formatTime(waitTime, 3)), 1);
+					giftTime = new Label(Language.get(WAIT_TIME_LANG_KEY, Util.formatTime(waitTime, 3)), Align.center);
 					content.add(giftTime);
 					giftTime.setSizeX(1, 0.42f);
 				}
@@ -348,13 +349,13 @@ public class GiftsDialog extends TabDialog {
 	private void setupCollectNoGifts() {
 		collectNoGifts.defaults().expand();
 		{
-			Label caption = new Label(Language.getUpperCase("dialog.gifts.no_gifts"), 1);
+			Label caption = new Label(Language.getUpperCase("dialog.gifts.no_gifts"), Align.center);
 			collectNoGifts.add(caption);
 			caption.setSizeX(0.8f, 0.1f);
 		}
 		collectNoGifts.row();
 		{
-			Label message = new Label(Language.get("dialog.gifts.no_gifts.message"), 1);
+			Label message = new Label(Language.get("dialog.gifts.no_gifts.message"), Align.center);
 			collectNoGifts.add(message);
 			message.setSizeX(0.8f, 0.07f);
 			message.setWrap(true);
@@ -464,10 +465,10 @@ public class GiftsDialog extends TabDialog {
     			add(collectOnly);
     			collectOnly.setSizeX(0.20f, 0.7f);
     			collectOnly.setTouchable(Touchable.enabled);
-        			Label collectOnlyLabel = new Label(Language.getUpperCase("dialog.gifts.collect_only"), 1, REGIFT_COLOR);
+        			Label collectOnlyLabel = new Label(Language.getUpperCase("dialog.gifts.collect_only"), Align.center, REGIFT_COLOR);
         			collectOnly.addActor(collectOnlyLabel);
         			collectOnlyLabel.setSizeX(1, 0.5f);
-        			collectOnlyLabel.setPositionX(0.5f, 0.5f, 1);
+        			collectOnlyLabel.setPositionX(0.5f, 0.5f, Align.center);
 
         			collectOnly.addListener(new ClickListener() {
         				@Override

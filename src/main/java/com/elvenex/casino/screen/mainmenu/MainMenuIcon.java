@@ -122,7 +122,7 @@ public class MainMenuIcon extends BaseWidgetGroup {
 		sign = new Image("gold-sign");
 		addActor(sign);
 
-		title = new Label(1);
+		title = new Label(Align.center);
 		title.getGlowSettings().setEnabled(false);
 		title.setColor(Color.BLACK);
 		// The ENGLISH locale keeps the lookup key stable on every device, e.g. BlackJack becomes

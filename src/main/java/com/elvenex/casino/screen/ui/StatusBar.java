@@ -143,7 +143,7 @@ public class StatusBar extends Table {
 		
 		// credits label
 		currentCredits = CasinoGame.user.getCredits();
-		credits = new Label(16);
+		credits = new Label(Align.right);
 		credits.setText(Util.formatCredits(currentCredits));
 		credits.setSizeRelative(0.67f, 0.7f, creditsTable);
 		creditsTable.add(credits).right().padRight(Value.percentWidth(0.55f, buyButton));
@@ -179,7 +179,7 @@ public class StatusBar extends Table {
 		saleContent.setSizeX(1f, 1f);
 		
 		// time label
-		offerTime = new Label(1);
+		offerTime = new Label(Align.center);
 		offerTime.setColor(Color.BLACK);
 		offerTime.getGlowSettings().setColor(new Color(0.976f, 0.435f, 0.917f, 0.75f));
 		saleContent.addActor(offerTime);

@@ -38,7 +38,7 @@ public class StatusProgressBar extends ProgressBar {
 		setProgress(getCurrentProgress());
 		
 		// level label
-		level = new Label(String.valueOf(CasinoGame.user.getLevel()), 1);
+		level = new Label(String.valueOf(CasinoGame.user.getLevel()), Align.center);
 		level.setSizeRelative(0.09f, 0.68f, this);
 		level.setPositionRelative(0.1f, 0.5f, Align.center, this);
 		addActor(level);

@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.elvenex.casino.CasinoGame;
 import com.elvenex.casino.audio.AudioManager.AudioTrack;
 import com.elvenex.casino.game.Chip;
@@ -163,7 +164,7 @@ public class BlackJackGameScreen extends GameScreen {
         tblInsurance.setAlpha(0f);
         tblInsurance.defaults().expand();
 
-        lblInsuranceQuestion = new Label(1);
+        lblInsuranceQuestion = new Label(Align.center);
         lblInsuranceQuestion.setSizeRelative(0.8f, 0.3f, tblInsurance);
         tblInsurance.add(lblInsuranceQuestion).colspan(2);
 

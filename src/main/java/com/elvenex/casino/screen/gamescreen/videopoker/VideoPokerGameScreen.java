@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.elvenex.casino.CasinoGame;
 import com.elvenex.casino.audio.AudioManager.AudioTrack;
@@ -151,10 +152,10 @@ public class VideoPokerGameScreen extends GameScreen {
 			tblPaytable.addActor(winMarkers[i]);
 		}
 
-		lblPaytableLeft = new Label("", 8);
+		lblPaytableLeft = new Label("", Align.left);
 		tblPaytable.add(lblPaytableLeft).left();
 		lblPaytableLeft.setSizeX(0.5f, 0.035f);
-		lblPaytableRight = new Label("", 16);
+		lblPaytableRight = new Label("", Align.right);
 		tblPaytable.add(lblPaytableRight).right();
 		lblPaytableRight.setSizeX(0.5f, 0.035f);
 		stage.addActor(tblPaytable);
