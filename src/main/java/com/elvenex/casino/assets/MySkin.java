@@ -122,7 +122,7 @@ public class MySkin extends Skin {
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public <T> T get(Class<T> type) {
 		// With no name given, the entry registered as "default" is used.
-		return (T) get("default", (Class<T>) type);
+		return get("default", type);
 	}
 
 	@SuppressWarnings({ "unchecked", "rawtypes" })
@@ -145,7 +145,7 @@ public class MySkin extends Skin {
 		if (type == BitmapFont.class)
 			return (T) getFont(name);
 
-		T resource = (T) optional(name, type);
+		T resource = optional(name, type);
 		if (resource != null)
 			return resource;
 

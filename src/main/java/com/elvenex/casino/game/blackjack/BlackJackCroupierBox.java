@@ -66,7 +66,7 @@ public class BlackJackCroupierBox extends BlackJackBetBox {
         closeHand(delay+1f);
 
         if(hand.isBust())
-          ((Tween) Tween.call(loseSoundCallback).delay(delay+1f)).start(CasinoGame.tweenManager);
+          Tween.call(loseSoundCallback).delay(delay+1f).start(CasinoGame.tweenManager);
 
       } else
         return false;
@@ -74,7 +74,7 @@ public class BlackJackCroupierBox extends BlackJackBetBox {
       // draw hidden croupier card
     } else if(card == 1) {
 
-      ((Tween) Tween.call(soundFlipCallback).delay(delay)).start(CasinoGame.tweenManager);
+      Tween.call(soundFlipCallback).delay(delay).start(CasinoGame.tweenManager);
 
       // Index 1 is the face-down card. It is squashed to zero width, given its face, widened again
       // and moved into place.
@@ -181,6 +181,6 @@ public class BlackJackCroupierBox extends BlackJackBetBox {
 
     Screens.blackJackGameScreen.stage.addActor(imgHiddenCard);
 
-    ((Tween) Tween.call(dealSoundCallback).delay(delay)).start(CasinoGame.tweenManager);
+    Tween.call(dealSoundCallback).delay(delay).start(CasinoGame.tweenManager);
   }
 }

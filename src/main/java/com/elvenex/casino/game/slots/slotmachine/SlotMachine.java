@@ -139,7 +139,7 @@ public class SlotMachine {
                 int count = Integer.valueOf(counts[i].trim());
                 if (expandingWild && i == SlotSymbol.Wild.ordinal()) {
                     // Integer division truncates. With height 3, a count of 7 gives 2 wilds.
-                    count = (int) (count / height);
+                    count = count / height;
                 }
                 reel.addSymbol(i, count);
             }

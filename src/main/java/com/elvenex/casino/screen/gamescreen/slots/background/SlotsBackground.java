@@ -41,7 +41,7 @@ public class SlotsBackground extends Background {
 
 		// The second argument reduces to getHeightWithoutUI() / frame height, e.g. 600 / 0.8 =
 		// 750.
-		background.setSizeX(-1, baseHeight / ((baseHeight / ((float)GameScreen.getHeightWithoutUI() / height))));
+		background.setSizeX(-1, baseHeight / ((baseHeight / (GameScreen.getHeightWithoutUI() / height))));
         // If that makes the image wider than the screen, it is refit by width instead: screen
         // width / frame width.
         if (background.getWidth() * width > Gdx.graphics.getWidth())
