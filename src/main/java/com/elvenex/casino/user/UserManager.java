@@ -475,8 +475,7 @@ public class UserManager {
 			levelUpMultiplicator = 0.6f;
 		}
 		final int defaultBet = (int) (RewardBonus.BONUS_MULTIPLICATORS[Math.min(level, RewardBonus.BONUS_MULTIPLICATORS.length) - 1] * AbstractGame.getDefaultBet(level) * levelUpMultiplicator);
-		final int creditsForLevelUp = (defaultBet * LEVEL_UP_BONUS_TIMES) / 10 * 10; // round down to a multiple of 10
-		return creditsForLevelUp;
+		return (defaultBet * LEVEL_UP_BONUS_TIMES) / 10 * 10; // round down to a multiple of 10
 	}
 	
 	public static long getExperienceForLevel(int level) {

@@ -24,8 +24,7 @@ public class Actions extends com.badlogic.gdx.scenes.scene2d.actions.Actions {
 	public static ClearAction clear() {
 		// action() takes the instance from the library's pool, so fields may hold values from an
 		// earlier use until the setters run.
-		ClearAction action = action(ClearAction.class);
-		return action;
+		return action(ClearAction.class);
 	}
 
 	public static StoppableRepeatAction repeat_2(int count, Action repeatedAction) {
