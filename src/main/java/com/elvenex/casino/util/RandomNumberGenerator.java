@@ -51,17 +51,17 @@ public class RandomNumberGenerator {
     }
 
     /**
-     * With identical set, every returned value differs from the others; a repeat is redrawn by
+     * With distinct set, every returned value differs from the others; a repeat is redrawn by
      * retrying the same slot.
      */
-    public Integer[] nextIntegers(int amount, int max, boolean identical) {
-        if(identical && amount > max)
-            throw new IllegalArgumentException("Cannot get more identical numbers than max. Amount > max (identical == true)");
+    public Integer[] nextIntegers(int amount, int max, boolean distinct) {
+        if(distinct && amount > max)
+            throw new IllegalArgumentException("Cannot get more distinct numbers than max. Amount > max (distinct == true)");
 
         Integer[] nrs = new Integer[amount];
         for(int i = 0; i < amount; i++) {
             nrs[i] = nextInteger(max);
-            if(identical) {
+            if(distinct) {
                 for (int j = 0; j < i; j++) {
                     if (nrs[j].equals(nrs[i])) {
                         i--;
