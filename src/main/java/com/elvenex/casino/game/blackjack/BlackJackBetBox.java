@@ -616,7 +616,7 @@ public class BlackJackBetBox extends Table {
 
 		final float xMove = cardWidth * 0.3f;
 
-		StoppableRepeatAction valueLabelActiveAction = Actions.forever_2(Actions.sequence(Actions.moveBy(xMove, 0, 1f, Interpolation.sine), Actions.moveBy(-xMove, 0, 1f, Interpolation.sine)));
+		StoppableRepeatAction valueLabelActiveAction = Actions.stoppableForever(Actions.sequence(Actions.moveBy(xMove, 0, 1f, Interpolation.sine), Actions.moveBy(-xMove, 0, 1f, Interpolation.sine)));
 		// The bounce starts stopped; setActive resumes it only for the hand being played.
 		valueLabelActiveAction.stop();
 		tblValue.addAction(valueLabelActiveAction);

@@ -139,7 +139,7 @@ public class VideoPokerCard extends Table {
         if (win) {
             imgIndicator.setDrawable("videopoker-win");
             // Blinks twice at 0.9 s per blink, then stays visible. That is about 1.85 s in total.
-            imgIndicator.addAction(Actions.sequence(Actions.repeat_2(2, Actions.sequence(Actions.fadeIn(0.05f), Actions.delay(0.4f), Actions.fadeOut(0.05f), Actions.delay(0.4f))), Actions.fadeIn(0.05f)));
+            imgIndicator.addAction(Actions.sequence(Actions.stoppableRepeat(2, Actions.sequence(Actions.fadeIn(0.05f), Actions.delay(0.4f), Actions.fadeOut(0.05f), Actions.delay(0.4f))), Actions.fadeIn(0.05f)));
         } else {
             imgIndicator.addAction(Actions.fadeOut(0.2f));
             // Losing cards drop their hold.

@@ -14,11 +14,11 @@ import com.badlogic.gdx.utils.Pool;
 public class Actions extends com.badlogic.gdx.scenes.scene2d.actions.Actions {
 
 	public static RepeatAction forever(Action repeatedAction) {
-		return forever_2(repeatedAction);
+		return stoppableForever(repeatedAction);
 	}
 
 	public static RepeatAction repeat(int count, Action repeatedAction) {
-		return repeat_2(count, repeatedAction);
+		return stoppableRepeat(count, repeatedAction);
 	}
 	
 	public static ClearAction clear() {
@@ -27,16 +27,16 @@ public class Actions extends com.badlogic.gdx.scenes.scene2d.actions.Actions {
 		return action(ClearAction.class);
 	}
 
-	public static StoppableRepeatAction repeat_2(int count, Action repeatedAction) {
+	public static StoppableRepeatAction stoppableRepeat(int count, Action repeatedAction) {
 		StoppableRepeatAction action = action(StoppableRepeatAction.class);
 		action.setAction(repeatedAction);
 		action.setCount(count);
 		return action;
 	}
 	
-	public static StoppableRepeatAction forever_2(Action repeatedAction) {
+	public static StoppableRepeatAction stoppableForever(Action repeatedAction) {
 		// A count of RepeatAction.FOREVER loops until the action is stopped or removed.
-		return repeat_2(RepeatAction.FOREVER, repeatedAction);
+		return stoppableRepeat(RepeatAction.FOREVER, repeatedAction);
 	}
 	
 	public static TableBackgroundAction tableBackground (String drawable, boolean adjustPadding) {
