@@ -515,13 +515,13 @@ public class SlotThemeManager {
         Screens.slotsMenuScreen.getCategorySelection().update();
     }
 
-    private Integer compareVersion(String arg1, String arg2) {
+    private Integer compareVersion(String left, String right) {
         Integer result;
 
         // Split version in its components
         String delims = "\\.";
-        String[] ver1 = arg1.split(delims);
-        String[] ver2 = arg2.split(delims);
+        String[] ver1 = left.split(delims);
+        String[] ver2 = right.split(delims);
         int counter = 0;
         boolean leftIsSmaller = false, done = false;
 
