@@ -62,8 +62,8 @@ public class MySkin extends Skin {
 				// A "json" group is a list of skin JSON files read through Skin.load, not
 				// asset-manager types.
 				if (type.equalsIgnoreCase("json")) {
-					Array<Element> assets1 = group.getChildrenByName("asset");
-					for (Element asset : assets1) {
+					Array<Element> groupAssets = group.getChildrenByName("asset");
+					for (Element asset : groupAssets) {
 						load(Gdx.files.internal(asset.getText()));
 					}
 					continue;
@@ -71,8 +71,8 @@ public class MySkin extends Skin {
 
 				Class<T> clazz = (Class<T>) Class.forName(type);
 
-				Array<Element> assets1 = group.getChildrenByName("asset");
-				for (Element asset : assets1) {
+				Array<Element> groupAssets = group.getChildrenByName("asset");
+				for (Element asset : groupAssets) {
 					String path = asset.getText();
 					// The asset must already have finished loading in CasinoGame.assets, or get
 					// throws. This method therefore runs only after loading completes.

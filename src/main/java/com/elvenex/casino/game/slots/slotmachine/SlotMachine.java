@@ -147,19 +147,19 @@ public class SlotMachine {
             // Builds a longer strip. After each Wild it repeats the height - 1 symbols before it,
             // wrapping at the start. With height 3, A B W becomes A B W A B.
             if (expandingWild) {
-                Reel reel2 = new Reel();
+                Reel expandedReel = new Reel();
                 for (int i = 0; i < reel.size(); i++) {
                     final int s = reel.getSymbolAt(i);
-                    reel2.addSymbol(s, 1);
+                    expandedReel.addSymbol(s, 1);
 
                     if (s == SlotSymbol.Wild.ordinal()) {
                         for (int j = height - 1; j > 0; j--) {
-                            reel2.addSymbol(reel.getSymbolAt(i - j), 1);
+                            expandedReel.addSymbol(reel.getSymbolAt(i - j), 1);
                         }
                     }
                 }
-                // The sorted reel is replaced, so later lookups see only reel2.
-                this.reels.set(x - 1, reel2);
+                // The sorted reel is replaced, so later lookups see only expandedReel.
+                this.reels.set(x - 1, expandedReel);
             }
         }
     }
