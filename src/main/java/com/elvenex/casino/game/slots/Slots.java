@@ -19,6 +19,7 @@ import com.badlogic.gdx.utils.XmlReader.Element;
 import com.elvenex.casino.CasinoGame;
 import com.elvenex.casino.assets.MyBitmapFont;
 import com.elvenex.casino.assets.MyBitmapFontLoader.MyBitmapFontParameter;
+import com.elvenex.casino.audio.AudioManager;
 import com.elvenex.casino.audio.AudioManager.AudioTrack;
 import com.elvenex.casino.events.LogEvent;
 import com.elvenex.casino.game.AbstractGame;
@@ -600,7 +601,7 @@ public class Slots extends AbstractGame {
 			
 			// A per-symbol sound is named after the SlotSymbol constant and loaded as Music. It is
 			// skipped when no file exists.
-			String filename = basePath + "snd/" + ss.name() + ".mp3";
+			String filename = basePath + "snd/" + ss.name() + AudioManager.FILE_EXTENSION;
 			
 			FileHandle file = getFileHandle(filename);
 			
@@ -769,8 +770,8 @@ public class Slots extends AbstractGame {
 	 */
 	public boolean hasSound(AudioTrack name) {
 		
-		// Must match the name under which the theme sound was loaded: audio path, key and ".mp3".
-		String filename = getAudioFilePath() + name.getKey() + ".mp3";
+		// Must match the name under which the theme sound was loaded: audio path, key and file extension.
+		String filename = getAudioFilePath() + name.getKey() + AudioManager.FILE_EXTENSION;
 		return CasinoGame.assets.isLoaded(filename);
 	}
 	

@@ -936,9 +936,9 @@ public class RouletteGameScreen extends GameScreen {
         StringBuilder red = new StringBuilder();
         StringBuilder green = new StringBuilder();
         StringBuilder black = new StringBuilder();
-        // Always writes 10 lines. Empty slots get a blank line so the three columns stay
+        // Always writes MAX_LAST_NUMBERS lines. Empty slots get a blank line so the three columns stay
         // row-aligned.
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < Roulette.MAX_LAST_NUMBERS; i++) {
             if (i >= lastNumbers.size) {
                 red.append(" \n");
                 green.append(" \n");
