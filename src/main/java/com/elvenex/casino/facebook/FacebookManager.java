@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.StreamUtils;
 import com.elvenex.casino.CasinoGame;
 import com.elvenex.casino.Services;
 import com.elvenex.casino.facebook.friends.FacebookFriendsManager;
@@ -503,8 +504,8 @@ public class FacebookManager {
                                     });
                                 }
                                 finally {
-                                    try { bos.close(); } catch (IOException ignored) { }
-                                    try { bis.close(); } catch (IOException ignored) { }
+                                    StreamUtils.closeQuietly(bos);
+                                    StreamUtils.closeQuietly(bis);
                                 }
                                 break;
 

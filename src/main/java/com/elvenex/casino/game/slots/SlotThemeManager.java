@@ -6,6 +6,7 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.StreamUtils;
 import com.badlogic.gdx.utils.XmlReader;
 import com.elvenex.casino.CasinoGame;
 import com.elvenex.casino.scene.dialog.DialogType;
@@ -19,7 +20,6 @@ import com.elvenex.casino.util.Util;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
-import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Enumeration;
@@ -252,12 +252,8 @@ public class SlotThemeManager {
 
                             e.printStackTrace();
                         } finally {
-                            closeQuietly(bos);
-                            if(contentStream != null) {
-                                try {
-                                    contentStream.close();
-                                } catch(IOException e) { }
-                            }
+                            StreamUtils.closeQuietly(bos);
+                            StreamUtils.closeQuietly(contentStream);
                         }
 
                         break;
@@ -402,22 +398,14 @@ public class SlotThemeManager {
 
             e.printStackTrace();
         } finally {
-            closeQuietly(bos);
-            closeQuietly(bis);
+            StreamUtils.closeQuietly(bos);
+            StreamUtils.closeQuietly(bis);
             // ZipFile is Closeable only from Android API 19.
             if(zip != null) {
                 try {
                     zip.close();
                 } catch(IOException e) { }
             }
-        }
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if(closeable != null) {
-            try {
-                closeable.close();
-            } catch(IOException e) { }
         }
     }
 
