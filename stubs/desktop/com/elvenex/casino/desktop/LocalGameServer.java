@@ -89,10 +89,10 @@ class LocalGameServer extends OfflineNet {
         String path = request.getUrl().substring(BASE.length());
         String query = "";
         if (path.contains("?")) {
-            query = decode(path.substring(path.indexOf('?') + 1));
+            query = path.substring(path.indexOf('?') + 1);
             path = path.substring(0, path.indexOf('?'));
         } else if (HttpMethods.GET.equals(request.getMethod()) && request.getContent() != null) {
-            query = decode(request.getContent());
+            query = request.getContent();
         }
         String method = request.getMethod();
         JsonValue body = HttpMethods.GET.equals(method) || request.getContent() == null
@@ -247,14 +247,14 @@ class LocalGameServer extends OfflineNet {
         ObjectMap<String, String> params = new ObjectMap<String, String>();
         for (String pair : query.split("&")) {
             int eq = pair.indexOf('=');
-            if (eq > 0) params.put(pair.substring(0, eq), pair.substring(eq + 1));
+            if (eq > 0) params.put(pair.substring(0, eq), decode(pair.substring(eq + 1)));
         }
         return params;
     }
 
     private static String decode(String text) {
         try {
-            return URLDecoder.decode(text.replace("+", "%2B"), "UTF-8");
+            return URLDecoder.decode(text, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             throw new RuntimeException(e);
         }

@@ -11,6 +11,8 @@ import com.elvenex.casino.util.Util;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringWriter;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
@@ -237,7 +239,7 @@ public abstract class Request extends Thread {
         /** Take a set of key value pair and construct a POST string */
         public Builder content(Object ... parameters) {
             StringBuilder sb = new StringBuilder();
-            // Pairs are joined as-is, for example content("a", 1, "b", 2) gives "a=1&b=2".
+            // Values are URL-encoded, for example content("a", 1, "b", "x&y") gives "a=1&b=x%26y".
             // JsonContentWriter values are serialized first.
             for (int i = 0; i < parameters.length; i += 2) {
                 Object key = parameters[i];
@@ -245,7 +247,12 @@ public abstract class Request extends Thread {
                 if (parameters[i + 1] instanceof JsonContentWriter) {
                     value = jsonWriterToString((JsonContentWriter) value);
                 }
-                sb.append(key).append('=').append(value);
+                try {
+                    sb.append(key).append('=').append(URLEncoder.encode(String.valueOf(value), "UTF-8"));
+                } catch (UnsupportedEncodingException e) {
+                    // Every platform supports UTF-8.
+                    throw new IllegalStateException(e);
+                }
                 // No '&' after the last pair.
                 if (i < parameters.length - 2) {
                     sb.append('&');

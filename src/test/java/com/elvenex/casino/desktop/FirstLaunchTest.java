@@ -223,7 +223,8 @@ public class FirstLaunchTest {
         LocalGameServer.Account account = new LocalGameServer.Account();
         account.objectId = "old1";
         account.username = "olduser";
-        account.password = "oldpass";
+        // '+' and '&' would change the login's query string unless encoded
+        account.password = "old+pass&1";
         account.sessionToken = "r:old";
         server.accounts.add(account);
         launch(server, new Runnable() {
@@ -236,7 +237,7 @@ public class FirstLaunchTest {
                 old.put("p1_premium_user", true, false);
                 old.put("parse_id", "old1", false);
                 old.put("parse_username", "olduser", false);
-                old.put("parse_password", "oldpass", false);
+                old.put("parse_password", "old+pass&1", false);
                 old.flush();
             }
         });
