@@ -97,14 +97,12 @@ public abstract class AbstractGame {
 	}
 
 	/**
-	 * Picks the highest table index whose value is not above the bet. This only covers the table,
-	 * so bets above 500 map to step 23, and bets under 0.1 leave the step unchanged.
+	 * Picks the highest step whose value is not above the bet, past the table as well, so a bet of
+	 * 2200 maps to step 26 (2000). Bets under 0.1 leave the step unchanged.
 	 */
 	public void updateBetStep() {
-		int size = BET_STEPS.length;
-
-		for (int i = 0; i < size; i++) {
-			if (BET_STEPS[i] > bet) break;
+		for (int i = 0; ; i++) {
+			if (getBetForBetStep(i) > bet) break;
 
 			betStep = i;
 		}

@@ -24,6 +24,8 @@ import com.elvenex.casino.facebook.FacebookManager;
 import com.elvenex.casino.game.GameManager;
 import com.elvenex.casino.game.slots.SlotThemeManager;
 import com.elvenex.casino.game.slots.SlotsTheme;
+import com.elvenex.casino.game.videopoker.VideoPoker;
+import com.elvenex.casino.game.videopoker.VideoPokerCategory;
 import com.elvenex.casino.server.RequestError;
 import com.elvenex.casino.server.ServerManager;
 import com.elvenex.casino.settings.SecurePreferences;
@@ -260,6 +262,20 @@ public class FirstLaunchTest {
         assertEquals(level + 1, CasinoGame.user.getLevel());
         assertTrue(CasinoGame.user.isNewLevelUnlocked());
         assertEquals(0f, CasinoGame.user.getLevelProgress(), 0.0001f);
+    }
+
+    @Test
+    public void pastTheBetTableTheMaxBetStepsOnToTheMinBet() throws Exception {
+        launch();
+        CasinoGame.user.setXP(UserManager.getExperienceForLevel(40));
+        // video poker's default, its MAX BET (4 x 550) and then its bet button
+        VideoPoker videoPoker = CasinoGame.game.videoPoker;
+        videoPoker.setCategory(VideoPokerCategory.JACKS_OR_BETTER);
+        assertEquals(1000, videoPoker.getBet(), 0);
+        videoPoker.setMaxBet();
+        assertEquals(2200, videoPoker.getBet(), 0);
+        videoPoker.nextBetStep();
+        assertEquals(videoPoker.getMinBet(), videoPoker.getBet(), 0);
     }
 
     /**
