@@ -276,6 +276,9 @@ public class FirstLaunchTest {
         assertEquals(2200, videoPoker.getBet(), 0);
         videoPoker.nextBetStep();
         assertEquals(videoPoker.getMinBet(), videoPoker.getBet(), 0);
+        // the slots' max bet before a machine is loaded
+        CasinoGame.game.slots.setMaxBet();
+        assertEquals(550, CasinoGame.game.slots.getBet(), 0);
     }
 
     /**

@@ -296,10 +296,9 @@ public class Slots extends AbstractGame {
 	public void setMaxBet() {
 		super.setMaxBet();
 		
-		// Also activate all paylines
-		slotMachine.setActivatedPaylines(slotMachine.getMaxPaylines());
-		
 		if( slotMachine != null ) {
+			// Also activate all paylines
+			slotMachine.setActivatedPaylines(slotMachine.getMaxPaylines());
 			slotMachine.setBet(getBet());
 		}
 	}
